@@ -1,0 +1,37 @@
+package com.selvitor.coachbase.database;
+
+import android.util.Log;
+
+import com.parse.ParseException;
+import com.parse.ParseQuery;
+import com.parse.cc;
+
+import java.util.List;
+
+public final class PlayLookup {
+	
+	// Queries the "Play" class for the given objectId unless it is the all-zero id.
+	public PlayLookup(String objectId) throws ParseException {
+		
+		Log.e("objectId", objectId);
+		
+		// A null objectId throws NullPointerException here.
+		if (!objectId.equals("0000000000")) {
+			
+			ParseQuery query = ParseQuery.a("Play");
+			query.a("objectId", objectId);
+			List<cc> playName = query.c();
+			
+			if(playName == null) {
+				query.b();
+			} else {
+				// An empty result throws IndexOutOfBoundsException, and only the first match is
+				// used.
+				playName.get(0).w();
+			}
+			
+		}
+		
+	}
+
+}

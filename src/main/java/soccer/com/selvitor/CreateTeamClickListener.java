@@ -1,0 +1,38 @@
+package soccer.com.selvitor;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.List;
+
+final class CreateTeamClickListener implements android.content.DialogInterface.OnClickListener {
+	private final List teams;
+	final SportPanel panel;
+
+	CreateTeamClickListener(SportPanel sportPanel, List teamsList) {
+		panel = sportPanel;
+		teams = teamsList;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// The team name from the create-team dialog, with spaces trimmed.
+		String teamNameString = panel.teamNameInput.getText().toString().trim();
+		Log.e("team_name", new StringBuilder().append(teamNameString).toString());
+		
+		if (!teamNameString.equals("")) {
+			
+			// This is a substring match: a new name "Eagles" is rejected when "Golden Eagles"
+			// already exists.
+			for (int i = 0; i < teams.size() - 1; i++)
+				if (((HashMap)teams.get(i)).get("name").toString().contains(teamNameString)) {
+					Toast.makeText(panel.context, panel.resources.getString(R.string.name_already_exist), 1).show();
+					return;
+				}
+			
+			// The team is created on a background thread, not the UI thread.
+			new CreateTeamThread(this, teamNameString).start();
+		}
+	}
+}

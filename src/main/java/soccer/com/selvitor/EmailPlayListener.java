@@ -1,0 +1,57 @@
+package soccer.com.selvitor;
+
+import android.content.Intent;
+import android.text.Html;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.selvitor.coachbase.util.AppGlobals;
+import com.parse.ParseQuery;
+import com.parse.en;
+
+/**
+ * Builds an HTML email for the row's play and opens the system chooser to send it.
+ */
+final class EmailPlayListener implements View.OnClickListener {
+    final PlayPopupListener item;
+    private final PopupWindow popup;
+
+    EmailPlayListener(PlayPopupListener item,PopupWindow popup) {
+        this.item = item;
+        this.popup = popup;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String subject = item.nameView.getText().toString().trim();
+        String url = AppGlobals.playUrls.get(item.playId);
+        // url must be at least 15 characters long, or substring throws. A 30-character url yields
+        // characters 15 to 24 as objectId.
+        int urlLength = url.length();
+        // the 10-character object id sits just before the 5-character suffix
+        String objectId = url.substring(urlLength - 15, urlLength - 5);
+        String urlstr = "www.playbook.example/plays/" + objectId;
+        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        emailIntent.setType("text/html");
+        String privacy = "Sign up for playbook.example to share as animated play with video.";
+        // Only in this case does the body link to the play. A query for the play by objectId also
+        // runs, and its callback sets "privacy" to false.
+        if (en.y() != null && !objectId.equals("0000000000"))
+        {
+            privacy = "See the animation of the plays here:" + urlstr;
+            ParseQuery query = ParseQuery.a("Play");
+            query.a("objectId", objectId);
+            PlayPrivacyCallback playPrivacyCallback=new PlayPrivacyCallback(this);
+            query.a(playPrivacyCallback);
+        }
+        // The footer is appended in every case, and the whole text is then passed through
+        // Html.fromHtml.
+        privacy = privacy + "<h1></h1>\n" +
+                "Powered by <a href=" + AppGlobals.webUrl + ">Playbook</a> .Available on <a href=" + AppGlobals.ipadUrl + ">iPad</a> ,<a href=" + AppGlobals.iphoneUrl + ">iPhone</a> ," +
+                "<a href=" + AppGlobals.androidUrl + ">Android</a> and <a href=" + AppGlobals.webUrl + ">Web</a> .";
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(privacy));
+        popup.dismiss();
+        item.owner.owner.context.startActivity(Intent.createChooser(emailIntent, item.owner.owner.resources.getString(R.string.send_email)));
+    }
+}

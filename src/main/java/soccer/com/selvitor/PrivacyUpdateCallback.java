@@ -1,0 +1,22 @@
+package soccer.com.selvitor;
+
+import com.parse.cc;
+import com.parse.h;
+
+import java.util.List;
+
+final class PrivacyUpdateCallback extends h<cc> {
+    final EmailShareListener listener;
+
+	PrivacyUpdateCallback(EmailShareListener listener) {
+        this.listener = listener;
+	}
+    @Override
+	public final void a(List<cc> list) {
+		// Only the first matched object is touched. An empty list leaves everything as it was.
+		if (list.size() > 0) {
+			list.get(0).a("privacy", false);
+			list.get(0).t();
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package soccer.com.selvitor;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.parse.en;
+
+final class RoleChoiceListener implements DialogInterface.OnClickListener {
+	final SignUpHandler handler;
+
+	RoleChoiceListener(SignUpHandler signUpHandler) {
+		handler = signUpHandler;
+	}
+
+	/**
+	 * Item 0 stores role false and any other item stores true, saved before branching. Item 1
+	 * opens the role dialog; the others finish with result 1.
+	 */
+	@Override
+	public final void onClick(DialogInterface arg0, int i) {
+		boolean roleIsCoach;
+
+		if (i == 0) {
+			roleIsCoach = false;
+		} else {
+			roleIsCoach = true;
+		}
+
+		en.y().a("role", roleIsCoach);
+		en.y().t();
+		
+		if (i == 1) {
+			handler.activity.prepareRoleDialog();
+			handler.activity.roleDialog.show();
+		} else {
+			Intent intent;
+			intent = new Intent();
+			handler.activity.setResult(1, intent);
+			handler.activity.finish();
+		}
+	}
+}

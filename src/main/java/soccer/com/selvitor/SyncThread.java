@@ -1,0 +1,19 @@
+package soccer.com.selvitor;
+
+import com.selvitor.coachbase.util.TeamFetcher;
+import com.parse.en;
+
+final class SyncThread extends java.lang.Thread {
+    final SyncClickListener listener;
+
+    SyncThread(SyncClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        // The fetch happens inside the TeamFetcher constructor, and the instance is not kept.
+        TeamFetcher fetcher=new TeamFetcher(listener.owner.resources,listener.owner.teamHandler, en.y());
+    }
+}
