@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.selvitor.coachbase.util.JsonFileStore;
-import com.parse.en;
+import com.parse.ParseUser;
 
 import java.util.concurrent.FutureTask;
 
@@ -22,17 +22,17 @@ final class DeletePlayListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The list refresh and the popup dismissal happen whether or not a file name comes back. A
         // null name skips all remote work.
-        String fileName = new JsonFileStore(item.owner.owner.context).a(item.playId);
+        String fileName = new JsonFileStore(item.owner.owner.context).getPlayName(item.playId);
         item.owner.owner.refreshPlayList();
         popup.dismiss();
         if (fileName != null) {
             String objectId = "";
-            // Without en.y() nothing remote happens.
-            if (en.y() == null) {
+            // Without ParseUser.getCurrentUser() nothing remote happens.
+            if (ParseUser.getCurrentUser() == null) {
                 return;
             }
             // The cast throws if "role" is not a Boolean, and unboxing throws if it is null.
-            if ((Boolean) en.y().i("role")) {
+            if ((Boolean) ParseUser.getCurrentUser().i("role")) {
                 Log.i("delete-filename", fileName);
                 int fileLength = fileName.length();
                 // the 10-character object id sits just before the 5-character suffix

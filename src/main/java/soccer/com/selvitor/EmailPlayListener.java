@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.selvitor.coachbase.util.AppGlobals;
 import com.parse.ParseQuery;
-import com.parse.en;
+import com.parse.ParseUser;
 
 /**
  * Builds an HTML email for the row's play and opens the system chooser to send it.
@@ -24,7 +24,7 @@ final class EmailPlayListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String subject = item.nameView.getText().toString().trim();
-        String url = AppGlobals.playUrls.get(item.playId);
+        String url = AppGlobals.playNames.get(item.playId);
         // url must be at least 15 characters long, or substring throws. A 30-character url yields
         // characters 15 to 24 as objectId.
         int urlLength = url.length();
@@ -37,7 +37,7 @@ final class EmailPlayListener implements View.OnClickListener {
         String privacy = "Sign up for playbook.example to share as animated play with video.";
         // Only in this case does the body link to the play. A query for the play by objectId also
         // runs, and its callback sets "privacy" to false.
-        if (en.y() != null && !objectId.equals("0000000000"))
+        if (ParseUser.getCurrentUser() != null && !objectId.equals("0000000000"))
         {
             privacy = "See the animation of the plays here:" + urlstr;
             ParseQuery query = ParseQuery.a("Play");

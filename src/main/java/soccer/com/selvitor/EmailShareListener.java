@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.selvitor.coachbase.util.AppGlobals;
 import com.parse.ParseQuery;
-import com.parse.en;
+import com.parse.ParseUser;
 
 /**
  * Shares one play by email. The subject is the visible row name; the link id comes from the stored
@@ -44,7 +44,7 @@ final class EmailShareListener implements View.OnClickListener {
 
 		// Only under this condition does the body carry the web link; otherwise the sign-up text
 		// is sent.
-		if (en.y() != null && !playId.equals("0000000000")) {
+		if (ParseUser.getCurrentUser() != null && !playId.equals("0000000000")) {
 			bodyText = "See the animation of the plays here :" + webLink;
 			ParseQuery query = ParseQuery.a("Play");
 			query.a("objectId", playId);
@@ -52,10 +52,10 @@ final class EmailShareListener implements View.OnClickListener {
 		}
 
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(bodyText + "<h1></h1>\nPowered by <a href="
-				+ AppGlobals.siteUrl + ">Playbook</a> .Available on <a href="
+				+ AppGlobals.webUrl + ">Playbook</a> .Available on <a href="
 				+ AppGlobals.ipadUrl + ">iPad</a> ,<a href=" + AppGlobals.iphoneUrl
 				+ ">iPhone</a> ,<a href=" + AppGlobals.androidUrl
-				+ ">Android</a> and <a href=" + AppGlobals.siteUrl
+				+ ">Android</a> and <a href=" + AppGlobals.webUrl
 				+ ">Web</a> ."));
 
 		// Dismissed first so the popup is not left over the screen behind the chooser.

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.selvitor.coachbase.util.AppGlobals;
 import com.selvitor.coachbase.util.NetworkCheck;
 import com.parse.ParseQuery;
-import com.parse.en;
+import com.parse.ParseUser;
 
 /**
  * Checks run in a fixed order: network, sign-in, a running sync, then the saved team. Only the
@@ -35,7 +35,7 @@ final class PlaySyncStarter implements SyncCallback {
 					.setMessage(plays.resources.getString(R.string.network_available))
 					.setPositiveButton(plays.resources.getString(R.string.ok), null)
 					.show();
-		} else if (en.y() == null) {
+		} else if (ParseUser.getCurrentUser() == null) {
 			new AlertDialog.Builder(plays, AlertDialog.THEME_HOLO_DARK)
 					.setTitle("Tips").setCancelable(false)
 					.setMessage(plays.resources.getString(R.string.login_account))
@@ -67,7 +67,7 @@ final class PlaySyncStarter implements SyncCallback {
 				// The Team query is narrowed to the current sport and the saved id.
 				// TeamQueryCallback carries on from there.
 				ParseQuery query = ParseQuery.a("Team");
-				query.a("sportNumber", AppGlobals.sportNumber);
+				query.a("sportNumber", AppGlobals.sport);
 				query.a("objectId", settings.getString("team", null));
 				query.a(new TeamQueryCallback(this, query));
 			}

@@ -8,9 +8,9 @@ import com.selvitor.coachbase.util.AppGlobals;
 import com.selvitor.coachbase.util.JsonFileStore;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
-import com.parse.bg;
-import com.parse.cc;
-import com.parse.en;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 import com.parse.os.ParseAsyncTask;
 
 import java.io.File;
@@ -33,10 +33,10 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 	 * divide by its current value.
 	 */
 	private int count = 0;
-	private en user;
-	private List<cc> remotePlays = null;
-	private List<cc> remoteInfos = null;
-	private cc team;
+	private ParseUser user;
+	private List<ParseObject> remotePlays = null;
+	private List<ParseObject> remoteInfos = null;
+	private ParseObject team;
 	private ArrayList<String> uploadedNames = new ArrayList<String>();
 
 	int[] colors = new int[] { Color.rgb(255, 255, 255),
@@ -46,10 +46,10 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 			Color.rgb(255, 255, 0), Color.rgb(255, 165, 0),
 			Color.rgb(255, 0, 0), };
 
-	public PlaySyncTask(SavedPlays plays, cc team) {
+	public PlaySyncTask(SavedPlays plays, ParseObject team) {
 		this.plays = plays;
 		this.team = team;
-		this.user = en.y();
+		this.user = ParseUser.getCurrentUser();
 	}
 
 	/**
@@ -77,7 +77,7 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 			if (user.i("role") != null
 					&& (Boolean) user.i("role")) {
 				File[] fileList = new JsonFileStore(plays)
-						.listFiles();
+						.getPlayFiles();
 
 				// Collect local plays that were never uploaded (placeholder id)
 				for (File file : fileList) {
@@ -105,10 +105,10 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 					// Names failing the character check are not uploaded; their short names go
 					// back in the final message. work counts uploads only, so with 1 of 4 skipped,
 					// progress tops out at 75.
-					if (!new JsonFileStore(plays).hasInvalidChars(fileNames.get(i))) {
+					if (!new JsonFileStore(plays).isInvalidName(fileNames.get(i))) {
 						work++;
 						c(new Long[] { work });
-						SavedPlays.playSaver.savePlayFile(fileNames.get(i), user, team);
+						SavedPlays.playSaver.importPlay(fileNames.get(i), user, team);
 					} else {
 						int len = fileNames.get(i).length();
 						uploadedNames.add(fileNames.get(i).substring(0, len - 16));
@@ -118,7 +118,7 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 			}
 
 			ParseQuery query = ParseQuery.a("Play");
-			query.a("sportName", AppGlobals.sportNumber);
+			query.a("sportName", AppGlobals.sport);
 			query.a("team", team);
 			query.c("updatedAt");
 			remotePlays = query.c();
@@ -200,16 +200,16 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 				for (int i = 0, size = remotePlays.size(); i < size; i++) {
 					work++;
 					c(new Long[] { work });
-					cc remotePlay = remotePlays.get(i);
-					bg playFile = remotePlay.h("play");
+					ParseObject remotePlay = remotePlays.get(i);
+					ParseFile playFile = remotePlay.h("play");
 					long updatedAt = remotePlay.j().getTime();
-                    SavedPlays.playSaver.savePlay(playFile, updatedAt);
+                    SavedPlays.playSaver.downloadPlay(playFile, updatedAt);
 				}
 
 				for (int i = 0, size = remoteInfos.size(); i < size; i++) {
 					work++;
 					c(new Long[] { work });
-					SavedPlays.playSaver.savePlayInfo(remoteInfos.get(i));
+					SavedPlays.playSaver.uploadPlay(remoteInfos.get(i));
 				}
 			}
 

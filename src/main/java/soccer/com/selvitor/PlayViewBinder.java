@@ -5,16 +5,16 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
 final class PlayViewBinder implements SimpleAdapter.ViewBinder {
-	int[] loc;
+	int[] location;
 	int tempHeight;
 	int tempWidth;
 	int tempX;
 	int tempY;
-	final SportPanel panel;
+	final SportPanel owner;
 
 	PlayViewBinder(SportPanel sportPanel) {
-		panel = sportPanel;
-		loc = new int[2];
+		owner = sportPanel;
+		location = new int[2];
 	}
 
 	/**

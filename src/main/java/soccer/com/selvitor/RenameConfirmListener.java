@@ -26,10 +26,10 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
 
 		// Checks run in order: name taken, then characters, then the rename. Only the rename
 		// refreshes the list.
-		if (new JsonFileStore(renameListener.row.owner.plays).isNameTaken(renameListener.row.playId, newname)) {
+		if (new JsonFileStore(renameListener.row.owner.plays).nameExists(renameListener.row.playId, newname)) {
 			Toast.makeText(renameListener.row.owner.plays, renameListener.row.owner.plays.resources.getString(R.string.name_already_exist),
 					Toast.LENGTH_LONG).show();
-		} else if (new JsonFileStore(renameListener.row.owner.plays).hasInvalidChars(newname)) {
+		} else if (new JsonFileStore(renameListener.row.owner.plays).isInvalidName(newname)) {
             // Either failure leaves the name unchanged. The rename dialog is already closed, so
             // the user must open it again.
             new AlertDialog.Builder(

@@ -14,10 +14,10 @@ final class RenamePlayListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The popup closes first. renamePlay then gets the play id together with the row's name
-        // view.
+        // The popup closes first. showRenameDialog then gets the play id together with the row's
+        // name view.
         popup.dismiss();
-        SportPanel.renamePlay(item.owner.owner,
+        item.owner.owner.showRenameDialog(
                 item.playId,
                 item.nameView);
     }

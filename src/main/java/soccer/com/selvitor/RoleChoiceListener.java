@@ -3,7 +3,7 @@ package soccer.com.selvitor;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.parse.en;
+import com.parse.ParseUser;
 
 final class RoleChoiceListener implements DialogInterface.OnClickListener {
 	final SignUpHandler handler;
@@ -26,8 +26,8 @@ final class RoleChoiceListener implements DialogInterface.OnClickListener {
 			roleIsCoach = true;
 		}
 
-		en.y().a("role", roleIsCoach);
-		en.y().t();
+		ParseUser.getCurrentUser().a("role", roleIsCoach);
+		ParseUser.getCurrentUser().t();
 		
 		if (i == 1) {
 			handler.activity.prepareRoleDialog();

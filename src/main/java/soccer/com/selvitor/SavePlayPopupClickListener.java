@@ -58,7 +58,7 @@ final class SavePlayPopupClickListener implements android.view.View.OnClickListe
 				}
 				else {
 					try {
-						MainActivity.getPlayManager().savePlay(name, MainActivity.getCurrentPlay());
+						MainActivity.getPlayManager().saveSteps(name, MainActivity.getCurrentPlay());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

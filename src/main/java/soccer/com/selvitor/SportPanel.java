@@ -209,7 +209,7 @@ public final class SportPanel {
 
 		// savedPlays keeps the same file names in the same order as the rows.
 		// PlayItemClickListener relies on this to map a row position to a file.
-		AppGlobals.savedPlays = playSavedList;
+		AppGlobals.playNames = playSavedList;
 		return list;
 	}
 

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.view.View;
 
 import com.selvitor.coachbase.util.NetworkCheck;
-import com.parse.en;
+import com.parse.ParseUser;
 
 final class SyncClickListener implements View.OnClickListener {
     final SportPanel owner;
@@ -18,10 +18,10 @@ final class SyncClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The network check comes before the login check. Only when both pass is the progress
         // dialog shown and the sync started on its own thread. The user cannot cancel that dialog.
-        if (!new NetworkCheck(owner.context).a()) {
+        if (!new NetworkCheck(owner.context).isConnected()) {
             owner.showNetworkDialog();
         } else {
-            if (en.y() == null) {
+            if (ParseUser.getCurrentUser() == null) {
                 owner.showLoginDialog();
             } else {
                 owner.progressDialog = new ProgressDialog(owner.context, AlertDialog.THEME_HOLO_DARK);

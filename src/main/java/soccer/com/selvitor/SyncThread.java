@@ -1,7 +1,7 @@
 package soccer.com.selvitor;
 
 import com.selvitor.coachbase.util.TeamFetcher;
-import com.parse.en;
+import com.parse.ParseUser;
 
 final class SyncThread extends java.lang.Thread {
     final SyncClickListener listener;
@@ -14,6 +14,6 @@ final class SyncThread extends java.lang.Thread {
     public final void run() {
         super.run();
         // The fetch happens inside the TeamFetcher constructor, and the instance is not kept.
-        TeamFetcher fetcher=new TeamFetcher(listener.owner.resources,listener.owner.teamHandler, en.y());
+        TeamFetcher fetcher=new TeamFetcher(listener.owner.resources,listener.owner.teamHandler, ParseUser.getCurrentUser());
     }
 }

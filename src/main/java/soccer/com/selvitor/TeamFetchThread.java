@@ -1,7 +1,7 @@
 package soccer.com.selvitor;
 
 import com.selvitor.coachbase.util.TeamFetcher;
-import com.parse.en;
+import com.parse.ParseUser;
 
 final class TeamFetchThread extends Thread {
 	final PlaySyncStarter starter;
@@ -17,6 +17,6 @@ final class TeamFetchThread extends Thread {
 	@Override
 	public final void run() {
 		super.run();
-		new TeamFetcher(starter.plays.resources, starter.plays.teamHandler, en.y());
+		new TeamFetcher(starter.plays.resources, starter.plays.teamHandler, ParseUser.getCurrentUser());
 	}
 }

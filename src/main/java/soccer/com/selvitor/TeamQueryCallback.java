@@ -1,12 +1,12 @@
 package soccer.com.selvitor;
 
 import com.parse.ParseQuery;
-import com.parse.cc;
+import com.parse.ParseObject;
 import com.parse.h;
 
 import java.util.List;
 
-final class TeamQueryCallback extends h<cc> {
+final class TeamQueryCallback extends h<ParseObject> {
 	final PlaySyncStarter starter;
     private final ParseQuery query;
 
@@ -16,7 +16,7 @@ final class TeamQueryCallback extends h<cc> {
 	}
 
     @Override
-	public final void a(List<cc> list) {
+	public final void a(List<ParseObject> list) {
 		// A null or empty result ends loading without a sync. Otherwise the first team is stored
 		// and synced, and query.b() runs on both paths.
 		if (list == null || list.size() == 0) {

@@ -86,7 +86,7 @@ public final class DatabaseHelper {
 		boolean courtIsHalf = AppGlobals.courtIsHalf;
 
 		float scaleToField = (float) AppGlobals.screenWidth / DatabaseHelper.scaleX;
-		float scaleToScreen = (float) (AppGlobals.screenHeight - AppGlobals.barHeight) / DatabaseHelper.pitchHeight;
+		float scaleToScreen = (float) (AppGlobals.screenHeight - AppGlobals.statusBarHeight) / DatabaseHelper.pitchHeight;
 
 		int imagePx;
 		int imagePy;
@@ -108,7 +108,7 @@ public final class DatabaseHelper {
 				else imagePx = halfMarkerSize * (AppGlobals.screenWidth - (markerSize + x)) / AppGlobals.screenWidth;
 
 				imagePy = (int) temp;
-				temp = (AppGlobals.screenWidth - (halfMarkerSizeConverted + imagePy)) * (AppGlobals.screenHeight - AppGlobals.barHeight) / DatabaseHelper.scaleX;
+				temp = (AppGlobals.screenWidth - (halfMarkerSizeConverted + imagePy)) * (AppGlobals.screenHeight - AppGlobals.statusBarHeight) / DatabaseHelper.scaleX;
 				imagePx = AppGlobals.screenWidth * imagePx * 2 / DatabaseHelper.pitchHeight;
 				imagePy = (int) temp;
 			}
@@ -190,7 +190,7 @@ public final class DatabaseHelper {
 		return json;
 	}
 
-	int playerSlots = AppGlobals.iconCounts[1];
+	int playerSlots = AppGlobals.playerInfoCounts[1];
 	int ballId = 11;
 	/**
 	 * These are read once, when the helper is constructed.
@@ -329,7 +329,7 @@ public final class DatabaseHelper {
 
 		if (oPlayerInfo.getIsAttached() != null) {
 			// 球员速度线的中心点
-			float iconSize = AppGlobals.iconSize;
+			float iconSize = AppGlobals.playerIconSize;
 			float centerDist = iconSize / 2;
 
 			// 球的中心点
@@ -691,7 +691,7 @@ public final class DatabaseHelper {
 					e.printStackTrace();
 				}
 
-				MainActivity.playList.reload();
+				MainActivity.playList.refreshPlayList();
 
 			}
 		}
@@ -786,7 +786,7 @@ public final class DatabaseHelper {
 		// colors. Any value outside it is replaced by a default color.
 		teamColors=new ArrayList<Integer>();
 		for (int i = 0; i < 10; i++) {
-			teamColors.add(AppGlobals.presetColors[i]);
+			teamColors.add(AppGlobals.colors[i]);
 		}
 
 		int len = screenPerimeterSums.length;
@@ -1101,9 +1101,9 @@ public final class DatabaseHelper {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		// Sport type 1 is always "5V5". Otherwise half the roster size is used on each side, e.g.
 		// a roster of 22 gives "11V11".
-		int n=AppGlobals.rosterSizes[AppGlobals.sportType - 1]/2;
+		int n=AppGlobals.rosterSizes[AppGlobals.sport - 1]/2;
 
-		String matchScale=(AppGlobals.sportType==1)?"5V5":(n+"V"+n);
+		String matchScale=(AppGlobals.sport==1)?"5V5":(n+"V"+n);
 
 
 
@@ -1115,7 +1115,7 @@ public final class DatabaseHelper {
 		map.put("privacy", true);
 		map.put("resolution", AppGlobals.screenWidth + ":" + AppGlobals.screenHeight);
 		map.put("runPlatform", 2);
-		map.put("sportName", AppGlobals.sportType);
+		map.put("sportName", AppGlobals.sport);
 		map.put("stepCount", oSteps);
 		map.put("animationSteps", animationSteps);
 
@@ -1218,7 +1218,7 @@ public final class DatabaseHelper {
 		return lineJson;
 	}
 
-	public final void saveSteps(String pathName, ArrayList<AnimationStep> oAnimationSteps) {
+	public final void saveSteps(String pathName, ArrayList<AnimationStep> oAnimationSteps) throws JSONException {
 		int step = oAnimationSteps.size();
 		// With no recorded steps, one step is built from the current on-screen state, so stepCount
 		// is never below 1.
@@ -1254,8 +1254,8 @@ public final class DatabaseHelper {
 		}
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		int n = AppGlobals.rosterSizes[AppGlobals.sportType - 1] / 2;
-		String matchScale = (AppGlobals.sportType == 1) ? "5V5" : (n + "V" + n);
+		int n = AppGlobals.rosterSizes[AppGlobals.sport - 1] / 2;
+		String matchScale = (AppGlobals.sport == 1) ? "5V5" : (n + "V" + n);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("courtType", AppGlobals.courtType);
 		map.put("createTime", formatter.format(new Date()));
@@ -1264,7 +1264,7 @@ public final class DatabaseHelper {
 		map.put("privacy", true);
 		map.put("resolution", AppGlobals.screenWidth + ":" + AppGlobals.screenHeight);
 		map.put("runPlatform", 2);
-		map.put("sportName", AppGlobals.sportType);
+		map.put("sportName", AppGlobals.sport);
 		map.put("stepCount", step);
 		map.put("animationSteps", animationSteps);
 

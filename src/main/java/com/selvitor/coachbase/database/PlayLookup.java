@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.parse.ParseException;
 import com.parse.ParseQuery;
-import com.parse.cc;
+import com.parse.ParseObject;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class PlayLookup {
 			
 			ParseQuery query = ParseQuery.a("Play");
 			query.a("objectId", objectId);
-			List<cc> playName = query.c();
+			List<ParseObject> playName = query.c();
 			
 			if(playName == null) {
 				query.b();

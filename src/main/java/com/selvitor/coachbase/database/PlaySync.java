@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.selvitor.coachbase.common.AppGlobals;
-import com.selvitor.coachbase.common.JsonFileStore;
+import com.selvitor.coachbase.util.AppGlobals;
+import com.selvitor.coachbase.util.JsonFileStore;
 import soccer.com.selvitor.MainActivity;
 import soccer.com.selvitor.R;
 
@@ -161,7 +161,7 @@ public final class PlaySync {
 		// Get a handle for the team in the class 'Team' and set the team name
 		ParseObject team = new ParseObject("Team");
 		team.a("name", (Object) teamName);
-		team.a("sportNumber", AppGlobals.sportNumber);
+		team.a("sportNumber", AppGlobals.sport);
 		try {
 			// Save the team
 			team.r();
@@ -180,7 +180,7 @@ public final class PlaySync {
 		// add teamuser
 		ParseObject teamUser = new ParseObject("TeamUser");
 		teamUser.a("team", team);
-		teamUser.a("user", ParseUser.y());
+		teamUser.a("user", ParseUser.getCurrentUser());
 		teamUser.a("permission", 0);
 		teamUser.t();
 	}
@@ -287,7 +287,7 @@ public final class PlaySync {
 		int mappedIndex = index;
 
 		// Sports 6 and 18 keep the original order
-		if (AppGlobals.sportNumber != 6 && AppGlobals.sportNumber != 18) {
+		if (AppGlobals.sport != 6 && AppGlobals.sport != 18) {
 
 			if (index < 12) {
 				mappedIndex = index;
@@ -322,7 +322,7 @@ public final class PlaySync {
 		int mappedIndex = index;
 
 		// Sports 6 and 18 keep the original order
-		if (AppGlobals.sportNumber != 6 && AppGlobals.sportNumber != 18) {
+		if (AppGlobals.sport != 6 && AppGlobals.sport != 18) {
 
 			if (index < 12) {
 				mappedIndex = index;
@@ -825,7 +825,7 @@ public final class PlaySync {
 
 		if (animationStepList != null) {
 			// Find out how many playerInfos we have per step
-			int maxNumberOfPers = AppGlobals.playerInfoCounts[AppGlobals.sportNumber - 1];
+			int maxNumberOfPers = AppGlobals.playerInfoCounts[AppGlobals.sport - 1];
 			int offsetY = 0;
 			final String resolution = play.b("resolution");
 			// Must be set before applyResolution, which reads it for courtLength.
@@ -841,10 +841,10 @@ public final class PlaySync {
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					"yyyy-MM-dd hh:mm:ss");
 			// Players per team
-			final int informalCount = AppGlobals.playerCounts[AppGlobals.sportNumber - 1] / 2;
+			final int informalCount = AppGlobals.rosterSizes[AppGlobals.sport - 1] / 2;
 			// Sport 1 is always 5V5. Other sports use half the player count per side, for example
 			// 22 players give 11V11.
-			final String matchScale = (AppGlobals.sportNumber == 1) ? "5V5" : informalCount + "V"
+			final String matchScale = (AppGlobals.sport == 1) ? "5V5" : informalCount + "V"
 					+ informalCount;
 			// We set the play dictionary object values:
 			HashMap<String, Object> animationStepDict = new HashMap<String, Object>();
@@ -857,7 +857,7 @@ public final class PlaySync {
 			// stored resolution.
 			animationStepDict.put("resolution", AppGlobals.screenWidth + ":" + AppGlobals.screenHeight);
 			animationStepDict.put("runPlatform", 2);
-			animationStepDict.put("sportName", AppGlobals.sportNumber);
+			animationStepDict.put("sportName", AppGlobals.sport);
 			animationStepDict.put("stepCount", stepCount);
 
 			for (int i = 0; i < stepCount; i++) {
@@ -1015,7 +1015,7 @@ public final class PlaySync {
 			final String noSuffix = toReplace + objectId + suffix;
 			play.a("name", (Object) filename.substring(0, filename.length() - 16));
 			play.a("team", team);
-			play.a("sportName", AppGlobals.sportNumber);
+			play.a("sportName", AppGlobals.sport);
 
 			play.a("play", new ParseFile(noSuffix, jso.toString(2).getBytes()));
 			play.a("privacy", true);
