@@ -75,6 +75,8 @@ public class MainActivity extends Activity {
 		field.addView(ballView, 4);
 		controlPanel = findViewById(R.id.control_panel);
 		playback = new Playback();
+		// A new board holds no loaded play: a save then writes what the board shows.
+		clearSteps();
 
 		ballView.setBallDrawable(getResources().getDrawable(R.drawable._ball));
 		resetPositions();
