@@ -6,15 +6,7 @@ package soccer.com.selvitor;
 public class Playback {
 	private boolean running;
 
-	public void start() {
-		running = true;
-	}
-
 	public void stop() {
 		running = false;
-	}
-
-	public boolean isRunning() {
-		return running;
 	}
 }

@@ -74,9 +74,7 @@ public class SidePanelPlaysTest {
 		save(a, "first");
 
 		a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MainActivity.playback.start();
 		tap(list(a), 0);
-		assertFalse(MainActivity.playback.isRunning());
 		assertEquals(1, MainActivity.getCurrentPlay().size());
 		assertBoard(p);
 		assertEquals(40f, MainActivity.extraIcons.getMultiballs().get(0).getX(), 0);

@@ -30,8 +30,4 @@ public class TrailPoint implements Serializable {
 	public void attachLines(ArrayList<TrailLine> lines) {
 		attachedLines = lines;
 	}
-
-	public ArrayList<TrailLine> getAttachedLines() {
-		return attachedLines;
-	}
 }
