@@ -46,7 +46,8 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		AppGlobals.screenWidth = dm.widthPixels;
+		// The board that plays are mapped onto: the display less the 200dp side panel.
+		AppGlobals.screenWidth = dm.widthPixels - (int) (200 * dm.density);
 		AppGlobals.screenHeight = dm.heightPixels;
 		AppGlobals.density = dm.density;
 		int barId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -57,6 +58,8 @@ public class MainActivity extends Activity {
 		isTablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
 		largeIcons = isTablet;
 		activityContext = this;
+		// The sport last chosen in the side panel; sport 2 until one is.
+		AppGlobals.sport = getSharedPreferences("Config", 0).getInt("sportname", 2);
 
 		PlaySync.initialize(getApplicationContext());
 
@@ -176,7 +179,7 @@ public class MainActivity extends Activity {
 		int roster = AppGlobals.rosterSizes[AppGlobals.sport - 1];
 		int onField = AppGlobals.sport == 1 ? 5 : roster / 2;
 		int count = roster * 2 + 1;
-		int width = AppGlobals.screenWidth - (int) (200 * AppGlobals.density);
+		int width = AppGlobals.screenWidth;
 		int height = AppGlobals.screenHeight - AppGlobals.statusBarHeight;
 		int size = AppGlobals.playerIconSize;
 		int rows = (onField + 2) / 3;

@@ -130,6 +130,7 @@ public final class SportPanel {
 		savePlayButton.setOnClickListener(new SavePlayClickListener(this));
 		playerSettingButton.setOnClickListener(new PlayerSettingClickListener(this));
 		rateButton.setOnClickListener(new RateAppClickListener(this));
+		sportLayout.setOnClickListener(new SportChoiceListener(this));
 
 		sportTitle.setText(AppGlobals.sportTitles[AppGlobals.sport - 1]);
 		sportIcon.setImageResource(drawableId);

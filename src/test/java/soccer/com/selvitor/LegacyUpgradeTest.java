@@ -26,8 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A legacy SQLite play database becomes play files when the main screen starts. On 480x800,
- * exportPlay's formatPoint keeps x (480/scaleX 480) and scales y by (800 - bar) / pitchHeight 737.
+ * A legacy SQLite play database becomes play files when the main screen starts. On 480x800 (a
+ * 280-pixel board beside the panel), exportPlay's formatPoint keeps x (280/scaleX 280) and scales
+ * y by (800 - bar) / pitchHeight 737.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
@@ -85,7 +86,7 @@ public class LegacyUpgradeTest {
 		app().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("version", version).commit();
 		AppGlobals.sport = 2;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(480, AppGlobals.screenWidth);
+		assertEquals(280, AppGlobals.screenWidth);
 		assertEquals(6, app().getSharedPreferences("info", Context.MODE_PRIVATE).getInt("version", 0));
 		ListView list = (ListView) main.findViewById(R.id.plays_list);
 		assertEquals(2, list.getAdapter().getCount());

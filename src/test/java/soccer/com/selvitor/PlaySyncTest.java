@@ -11,11 +11,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.coachbase.coach.serializable.PlayerInfo;
+import com.coachbase.coach.serializable.PointInfo;
 import com.parse.*;
+import com.selvitor.coachbase.model.TrailLine;
 import com.selvitor.coachbase.util.AppGlobals;
 import com.selvitor.coachbase.util.JsonFileStore;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -26,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class PlaySyncTest {
 	private SavedPlays plays;
 
@@ -77,21 +83,45 @@ public class PlaySyncTest {
 	}
 
 	@Test
-	public void downloadsTeamPlaysNotHeldLocally() throws Exception {
+	public void downloadedPlayOpensOnBoard() throws Exception {
 		ParseObject team = team();
 		user(true);
-		ParseObject wall = remotePlay(team, "Wall", 2);
 		ParseObject held = remotePlay(team, "Held", 2);
 		ParseObject other = remotePlay(team, "Other", 1);
-		user(false);
+		PlayerInfo board = MainActivity.playerView.getPlayerInfo();
+		board.getX()[0] = 123;
+		board.getY()[0] = 77;
+		board.getX()[44] = 300;
+		board.getTeamColor()[30] = AppGlobals.colors[6];
+		ArrayList<PointInfo> points = new ArrayList<PointInfo>();
+		points.add(new PointInfo(10, 20));
+		points.add(new PointInfo(60, 80));
+		MainActivity.lineView.getLines().add(new TrailLine(AppGlobals.colors[5], 1, points));
+		MainActivity.getPlayManager().saveSteps("Wall", MainActivity.getCurrentPlay());
 		open(team);
 		new JsonFileStore(plays).save("Held_" + held.n() + "_0.cb", new JSONObject("{\"mine\":1}"));
 		pullAndWait();
-		File got = file("Wall_" + wall.n() + "_0.cb");
-		assertEquals("Wall", new JsonFileStore(plays).load(got.getName()).getString("name"));
-		assertEquals(wall.j().getTime(), got.lastModified());
+		// Uploaded; removed here, as on a device that never held it.
+		ParseObject wall = ParseQuery.a("Play").a("team", team).a("name", "Wall").c().get(0);
+		String name = "Wall_" + wall.n() + "_0.cb";
+		assertTrue(file(name).delete());
+		MainActivity.resetPositions();
+		MainActivity.lineView.clearLines();
+
+		pullAndWait();
+		assertEquals(wall.j().getTime(), file(name).lastModified());
 		assertEquals(1, new JsonFileStore(plays).load("Held_" + held.n() + "_0.cb").getInt("mine"));
 		assertFalse(file("Other_" + other.n() + "_0.cb").exists());
+		tap(name);
+		PlayerInfo got = MainActivity.playerView.getPlayerInfo();
+		for (int i = 0; i < 45; i++) {
+			assertEquals(board.getX()[i], got.getX()[i], 1);
+			assertEquals(board.getY()[i], got.getY()[i], 1);
+			assertEquals(board.getTeamColor()[i], got.getTeamColor()[i]);
+		}
+		TrailLine line = MainActivity.lineView.getLines().get(0);
+		assertEquals(AppGlobals.colors[5], line.getColor());
+		assertEquals(80, line.getPoints().get(1).getY(), 1);
 	}
 
 	@Test
@@ -114,6 +144,9 @@ public class PlaySyncTest {
 		assertTrue(drill.f("isUploadComplete"));
 		assertFalse(broken.f("isUploadComplete"));
 		assertFalse(file("Broken_0000000000_0.cb").exists());
+		// The stored field's centre (458:330) lands on the board's halfway line.
+		tap("Drill_0000000000_0.cb");
+		assertEquals(MainActivity.fieldView.getWidth() / 2, MainActivity.playerView.getPlayerInfo().getX()[0], 3);
 	}
 
 	@Test
@@ -158,6 +191,11 @@ public class PlaySyncTest {
 		await(() -> AppGlobals.playNames.contains(wall));
 		assertFalse(plays.loadingDialog.isShowing());
 		assertEquals(team.n(), plays.getSharedPreferences("Config", 0).getString("team", null));
+	}
+
+	private void tap(String name) {
+		int row = AppGlobals.playNames.indexOf(name);
+		plays.playList.performItemClick(plays.playList.getAdapter().getView(row, null, plays.playList), row, row);
 	}
 
 	private void open(ParseObject team) {
@@ -220,7 +258,7 @@ public class PlaySyncTest {
 	private static ParseObject remotePlay(ParseObject team, String name, int sport) throws ParseException {
 		ParseObject play = new ParseObject("Play");
 		play.r();
-		byte[] json = ("{\"name\":\"" + name + "\"}").getBytes();
+		byte[] json = "{\"courtIsHalf\":false,\"resolution\":\"1024:768\",\"animationSteps\":[]}".getBytes();
 		return put(play, "name", name, "team", team, "sportName", sport, "privacy", true, "user",
 				ParseUser.getCurrentUser(), "play", new ParseFile(name + "_" + play.n() + "_0.cb", json));
 	}
@@ -233,7 +271,7 @@ public class PlaySyncTest {
 		ParseObject first = null;
 		for (int i = 0; i < count; i++) {
 			ParseObject p = put(new ParseObject("PlayerInfo"), "animationStep", step, "tag", i,
-					"location", (100 + 10 * i) + ":200", "number", "" + (i + 1), "name", "P" + i, "teamColor", 5);
+					"location", i == 0 ? "458:330" : (100 + 10 * i) + ":200", "number", "" + (i + 1), "name", "P" + i, "teamColor", 5);
 			first = first == null ? p : first;
 		}
 		JSONArray points = new JSONArray().put("100:200").put("300:250");

@@ -46,16 +46,16 @@ public class SavedPlaysTest {
 		AppGlobals.sport = 2;
 		AppGlobals.playType = "Default";
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// Oldest first; each play's courtType marks it.
+		// Oldest first; each play's court type marks it.
 		play("alpha", "0000000000", 3);
 		play("beta", "0000000000", 2);
 		play("gamma", "0000000000", 1);
 	}
 
 	private String play(String name, String id, int age) throws Exception {
-		AppGlobals.courtType = name;
+		AppGlobals.playType = name;
 		MainActivity.getPlayManager().saveSteps(name, new ArrayList<AnimationStep>());
-		AppGlobals.courtType = "Default";
+		AppGlobals.playType = "Default";
 		File file = new File(main.getFilesDir(), name + "_" + id + "_0.cb");
 		new File(main.getFilesDir(), name + "_0000000000_0.cb").renameTo(file);
 		file.setLastModified(System.currentTimeMillis() - age * 60000L);
@@ -146,7 +146,7 @@ public class SavedPlaysTest {
 		search("lph");
 		ListView list = screen.playList;
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals("alpha", AppGlobals.courtType);
+		assertEquals("alpha", AppGlobals.playType);
 		assertEquals(1, MainActivity.getCurrentPlay().size());
 		assertEquals(View.VISIBLE, MainActivity.controlPanel.getVisibility());
 		assertEquals(1, shadowOf(screen).getResultCode());

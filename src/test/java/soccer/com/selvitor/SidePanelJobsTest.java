@@ -137,7 +137,7 @@ public class SidePanelJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void changeCourtSetsPlayTypeOrCloses() {
+	public void changeCourtSetsPlayTypeOrCloses() throws Exception {
 		click(R.id.court_btn);
 		ChangeCourtActivity court = openCourt();
 		court.findViewById(R.id.play_type_btn).performClick();
@@ -148,6 +148,7 @@ public class SidePanelJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(court).getResultCode());
 		assertTrue(court.isFinishing());
 		assertEquals(Color.rgb(0, 100, 0), fieldColour());
+		MainActivity.getPlayManager().saveSteps("Corner", MainActivity.getCurrentPlay());
 
 		// Back to index 0: the field is the default one again.
 		click(R.id.court_btn);
@@ -165,6 +166,11 @@ public class SidePanelJobsTest {
 		assertEquals(1, shadowOf(court).getResultCode());
 		assertTrue(court.isFinishing());
 		assertEquals("Default", AppGlobals.playType);
+
+		// The play saved on the "Out of Bound" court shows that court again.
+		MainActivity.getPlayManager().loadFromJson("Corner_0000000000_0.cb");
+		assertEquals("Out of Bound", AppGlobals.playType);
+		assertEquals(Color.rgb(0, 100, 0), fieldColour());
 	}
 
 	private ChangeCourtActivity openCourt() {
@@ -181,13 +187,19 @@ public class SidePanelJobsTest {
 	}
 
 	@Test
-	public void switchingSportResetsPanelAndBoard() throws Exception {
-		config().edit().putInt("sportname", 1).putString("team", "Lions").commit();
+	public void sportRowSwitchesSportAndRestartKeepsIt() throws Exception {
+		config().edit().putString("team", "Lions").commit();
 		new JsonFileStore(main).save("Drill_abcdefghij_0.cb", new JSONObject("{}"));
 		AppGlobals.playType = "Out of Bound";
+		// Soccer is checked; choosing it again or cancelling changes nothing.
+		assertEquals(1, chooseSport().getListView().getCheckedItemPosition());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		chooseSport().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("Lions", config().getString("team", null));
+		assertEquals(45, MainActivity.playerView.getPlayerInfo().getX().length);
 
-		MainActivity.playList.switchSport();
-
+		shadowOf(chooseSport()).clickOnItem(0);
+		assertEquals(1, config().getInt("sportname", 0));
 		assertEquals("Basketball", ((TextView) main.findViewById(R.id.sport_title)).getText().toString());
 		ImageView icon = (ImageView) main.findViewById(R.id.sport_icon);
 		assertEquals(R.drawable.multiball_normal1, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -199,6 +211,19 @@ public class SidePanelJobsTest {
 		assertTrue(x[4] > 0 && x[16] > 0 && x[24] > 0);
 		assertEquals(-500, x[5]);
 		assertEquals(1, ((ListView) main.findViewById(R.id.plays_list)).getAdapter().getCount());
-		assertEquals("Drill_abcdefghij_0.cb", AppGlobals.playNames.get(0));
+		MainActivity.getPlayManager().saveSteps("Hoop", MainActivity.getCurrentPlay());
+		assertEquals(1, new JsonFileStore(main).load("Hoop_0000000000_0.cb").getInt("sportName"));
+
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("Basketball", ((TextView) main.findViewById(R.id.sport_title)).getText().toString());
+		assertEquals(25, MainActivity.playerView.getPlayerInfo().getX().length);
+		shadowOf(chooseSport()).clickOnItem(1);
+		assertEquals("Soccer", ((TextView) main.findViewById(R.id.sport_title)).getText().toString());
+		assertEquals(45, MainActivity.playerView.getPlayerInfo().getX().length);
+	}
+
+	private AlertDialog chooseSport() {
+		click(R.id.sport_linearlayout);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

@@ -708,7 +708,7 @@ public final class DatabaseHelper {
 
 		try {
 			AppGlobals.courtIsHalf = json.getBoolean("courtIsHalf");
-			AppGlobals.courtType = json.getString("courtType");
+			AppGlobals.playType = json.getString("courtType");
 
 			JSONArray steps = json.getJSONArray("animationSteps");
 			int len = steps.length();
@@ -790,10 +790,10 @@ public final class DatabaseHelper {
 		}
 
 		int len = screenPerimeterSums.length;
-		// This is 2*height + width, not the true perimeter. Each entry of screenPerimeterSums is
+		// This is 2*height + the display's width, not the true perimeter. Each entry of screenPerimeterSums is
 		// built the same way from the matching (width, height) pair in referenceResolutions, e.g.
 		// 2*480+320 = 1280.
-		int perimeterSum = AppGlobals.screenHeight * 2 + AppGlobals.screenWidth;
+		int perimeterSum = AppGlobals.screenHeight * 2 + context.getResources().getDisplayMetrics().widthPixels;
 		for (int i = 0; i < len; ++i) {
 			if (perimeterSum == screenPerimeterSums[i]) {
 				screenSizeIndex = i;
@@ -1108,7 +1108,7 @@ public final class DatabaseHelper {
 
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("courtType",AppGlobals.courtType);
+		map.put("courtType",AppGlobals.playType);
 		map.put("createTime", formatter.format(new Date()));
 		map.put("courtIsHalf", AppGlobals.courtIsHalf);
 		map.put("matchScale", matchScale);
@@ -1257,7 +1257,7 @@ public final class DatabaseHelper {
 		int n = AppGlobals.rosterSizes[AppGlobals.sport - 1] / 2;
 		String matchScale = (AppGlobals.sport == 1) ? "5V5" : (n + "V" + n);
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("courtType", AppGlobals.courtType);
+		map.put("courtType", AppGlobals.playType);
 		map.put("createTime", formatter.format(new Date()));
 		map.put("courtIsHalf", AppGlobals.courtIsHalf);
 		map.put("matchScale", matchScale);

@@ -2,8 +2,10 @@ package com.selvitor.coachbase.database;
 
 import com.parse.GetDataCallback;
 import com.parse.ParseException;
+import com.selvitor.coachbase.util.AppGlobals;
 import com.selvitor.coachbase.util.JsonFileStore;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,8 +30,23 @@ final class PlayDownloadCallback extends GetDataCallback {
 			return;
 		}
 		try {
+			// The backend holds the play in the stored form that importPlay writes: it is brought
+			// back to this screen as uploadPlay brings a PlayInfo.
+			JSONObject json = new JSONObject(new String(data));
+			sync.courtIsHalf = json.getBoolean("courtIsHalf");
+			int offsetY = sync.applyResolution(json.getString("resolution"));
+			JSONArray steps = json.getJSONArray("animationSteps");
+			for (int i = 0; i < steps.length(); i++) {
+				JSONObject step = steps.getJSONObject(i);
+				step.put("playerInfo", sync.exportPlayerInfo(step.getJSONArray("playerInfo"), offsetY));
+				sync.restoreStoredPlays(step.getJSONArray("lineInfo"));
+				sync.scalePoints(step.getJSONArray("multiballInfo"), offsetY);
+				sync.scalePoints(step.getJSONArray("refereeInfo"), offsetY);
+				sync.scalePoints(step.getJSONArray("coneInfo"), offsetY);
+			}
+			json.put("resolution", AppGlobals.screenWidth + ":" + AppGlobals.screenHeight);
 			JsonFileStore store = new JsonFileStore(PlaySync.context);
-			store.save(fileName, new JSONObject(new String(data)));
+			store.save(fileName, json);
 			store.getFile(fileName).setLastModified(fileTime);
 		} catch (JSONException je) {
 			je.printStackTrace();

@@ -402,7 +402,7 @@ public final class PlaySync {
 	 * @return The same JSON array holding the scaled points
 	 * @throws JSONException
 	 */
-	private JSONArray scalePoints(JSONArray pointList, int offsetY) throws JSONException {
+	JSONArray scalePoints(JSONArray pointList, int offsetY) throws JSONException {
 		int count = pointList.length();
 		String[] coords = null;
 		if (count != 0) {
@@ -665,7 +665,7 @@ public final class PlaySync {
 	 *            The stored resolution, e.g. "1024:768"
 	 * @return The adjusted offset Y
 	 */
-	private int applyResolution(String resolution) {
+	int applyResolution(String resolution) {
 		// Only the three listed strings are recognised. Any other value returns 0 and leaves
 		// scaleX, scaleY and resolutionIndex from the previous call. A null resolution throws on
 		// split().
@@ -1099,7 +1099,7 @@ public final class PlaySync {
 	 *            The scaled y-offset
 	 * @return The converted player array
 	 */
-	private JSONArray exportPlayerInfo(JSONArray players, int offsetY) throws JSONException {
+	JSONArray exportPlayerInfo(JSONArray players, int offsetY) throws JSONException {
 		int playerCount = players.length();
 		List<Object> playerJSONList = new ArrayList<Object>(playerCount);
 		for (int i = 0; i < playerCount; i++) {

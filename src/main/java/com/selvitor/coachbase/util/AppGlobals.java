@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * behind the visible rows, and the sync flags.
  */
 public final class AppGlobals {
-	// Set by MainActivity from the display.
+	// Set by MainActivity: screenWidth is the board's, the display less the side panel.
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int statusBarHeight;
@@ -33,7 +33,6 @@ public final class AppGlobals {
 			Color.rgb(255, 165, 0), Color.rgb(255, 0, 0) };
 
 	public static String playType = "Default";
-	public static String courtType = "Default";
 	public static boolean courtIsHalf = false;
 
 	public static boolean playLoaded = false;
