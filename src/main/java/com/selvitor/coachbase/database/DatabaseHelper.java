@@ -790,7 +790,7 @@ public final class DatabaseHelper {
 		}
 
 		int len = screenPerimeterSums.length;
-		// This is 2*height + the display's width, not the true perimeter. Each entry of screenPerimeterSums is
+		// This is 2*height + width, not the true perimeter. Each entry of screenPerimeterSums is
 		// built the same way from the matching (width, height) pair in referenceResolutions, e.g.
 		// 2*480+320 = 1280.
 		int perimeterSum = AppGlobals.screenHeight * 2 + context.getResources().getDisplayMetrics().widthPixels;
