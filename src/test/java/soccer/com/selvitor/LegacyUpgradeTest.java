@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A legacy SQLite play database becomes play files when the main screen starts. On 480x800 (a
- * 280-pixel board beside the panel), exportPlay's formatPoint keeps x (280/scaleX 280) and scales
+ * 280-pixel board beside the panel), exportPlay's formatPoint scales x by 280/scaleX 480 and
  * y by (800 - bar) / pitchHeight 737.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +38,10 @@ public class LegacyUpgradeTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	private static int sx(int x) {
+		return (int) (x * ((float) AppGlobals.screenWidth / 480));
 	}
 
 	private static int sy(int y) {
@@ -127,7 +131,7 @@ public class LegacyUpgradeTest {
 		assertEquals(Color.BLACK, lines.get(1).getColor());
 		assertEquals(2, lines.get(0).getPoints().size());
 		assertEquals(3, lines.get(1).getPoints().size());
-		assertEquals(240, (int) lines.get(1).getPoints().get(2).getX());
+		assertEquals(sx(240), (int) lines.get(1).getPoints().get(2).getX());
 		assertEquals(sy(250), (int) lines.get(1).getPoints().get(2).getY());
 	}
 
@@ -164,13 +168,13 @@ public class LegacyUpgradeTest {
 	}
 
 	private static void assertPos(PlayerInfo p, int slot, int legacyX, int legacyY) {
-		assertEquals(legacyX, p.getX()[slot]);
+		assertEquals(sx(legacyX), p.getX()[slot]);
 		assertEquals(sy(legacyY), p.getY()[slot]);
 	}
 
 	private static void assertIcons(ArrayList<TrailPoint> icons, int legacyX, int legacyY) {
 		assertEquals(1, icons.size());
-		assertEquals(legacyX, (int) icons.get(0).getX());
+		assertEquals(sx(legacyX), (int) icons.get(0).getX());
 		assertEquals(sy(legacyY), (int) icons.get(0).getY());
 	}
 

@@ -793,7 +793,8 @@ public final class DatabaseHelper {
 		// This is 2*height + width, not the true perimeter. Each entry of screenPerimeterSums is
 		// built the same way from the matching (width, height) pair in referenceResolutions, e.g.
 		// 2*480+320 = 1280.
-		int perimeterSum = AppGlobals.screenHeight * 2 + context.getResources().getDisplayMetrics().widthPixels;
+		int displayWidth = context.getResources().getDisplayMetrics().widthPixels;
+		int perimeterSum = AppGlobals.screenHeight * 2 + displayWidth;
 		for (int i = 0; i < len; ++i) {
 			if (perimeterSum == screenPerimeterSums[i]) {
 				screenSizeIndex = i;
@@ -812,11 +813,11 @@ public final class DatabaseHelper {
 		}
 
 		// Worked example for a 480x800 screen: the check sum is 2080, so the index is 1 and rrh is
-		// 2. Both scales are 1.0, which gives scaleX 450, pitchHeight 737, halfMarkerSize 737/2+1
+		// 2. Both scales are 1.0, which gives scaleX 480, pitchHeight 737, halfMarkerSize 737/2+1
 		// = 369 and markerSize 45. formatPoint reads all four of these statics, so this method
 		// must run before any export.
 		int rrh = screenSizeIndex * 2;
-		widthScale =  ((float)AppGlobals.screenWidth) / referenceResolutions[rrh];
+		widthScale =  ((float)displayWidth) / referenceResolutions[rrh];
 		heightScale = ((float)AppGlobals.screenHeight) / referenceResolutions[rrh+1];
 
 		halfMarkerSize = (int)((scaledResolutions[rrh+1] / 2 + 1) * heightScale);

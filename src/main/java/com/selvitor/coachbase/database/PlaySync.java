@@ -229,7 +229,7 @@ public final class PlaySync {
 		// Skip the 37-character prefix of the stored file name
 		String filename = playFile.b().substring(37);
 		Log.i("pull-filename", filename);
-		playFile.a(new PlayDownloadCallback(this, filename, fileTime));
+		playFile.a(new PlayDownloadCallback(new PlaySync(), filename, fileTime));
 	}
 
 	/**
