@@ -23,10 +23,9 @@ final class CreateTeamClickListener implements android.content.DialogInterface.O
 		
 		if (!teamNameString.equals("")) {
 			
-			// This is a substring match: a new name "Eagles" is rejected when "Golden Eagles"
-			// already exists.
+			// Only a name equal to an existing team's is rejected.
 			for (int i = 0; i < teams.size() - 1; i++)
-				if (((HashMap)teams.get(i)).get("name").toString().contains(teamNameString)) {
+				if (((HashMap)teams.get(i)).get("name").toString().equals(teamNameString)) {
 					Toast.makeText(panel.context, panel.resources.getString(R.string.name_already_exist), 1).show();
 					return;
 				}

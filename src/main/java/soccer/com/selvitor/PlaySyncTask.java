@@ -227,8 +227,11 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 		} catch (ParseException e) {
 			AppGlobals.syncInProgress = false;
 			e.printStackTrace();
+			// A failed sync still ends: the handler hides the progress bar.
+			plays.handler.obtainMessage(0, 4, 0).sendToTarget();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			plays.handler.obtainMessage(0, 4, 0).sendToTarget();
 		}
 
 		// Reached on success and after either caught exception.

@@ -61,6 +61,8 @@ final class SavePlayPopupClickListener implements android.view.View.OnClickListe
 						MainActivity.getPlayManager().saveSteps(name, MainActivity.getCurrentPlay());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// Nothing was saved: the popup stays open.
+						return;
 					}
 					
 					panel.refreshPlayList();

@@ -147,8 +147,9 @@ public class LegacyUpgradeTest {
 		move(db, 1, -1, 0, 5, 6);
 		move(db, 2, 2, home, 420, 520);
 		move(db, -999, 0, 0, 0, 0);
+		move(db, 3, 3, 0, 430, 530);
 		startAndLoadAlpha(db, 4);
-		assertEquals(3, AppGlobals.stepCount);
+		assertEquals(5, AppGlobals.stepCount);
 		assertEquals(home, MainActivity.playerView.getPlayerInfo().getTeamColor()[0]);
 		assertEquals(away, MainActivity.playerView.getPlayerInfo().getTeamColor()[22]);
 		PlayerInfo s2 = MainActivity.getCurrentPlay().get(1).getPlayerInfo();
@@ -160,6 +161,10 @@ public class LegacyUpgradeTest {
 		assertPos(s3, 10, 400, 500);
 		assertPos(s3, 30, 420, 520);
 		assertIcons(MainActivity.getCurrentPlay().get(1).getReferees(), 5, 6);
+		// The last stage, with no -999 row after it, is a step of its own.
+		PlayerInfo s5 = MainActivity.getCurrentPlay().get(4).getPlayerInfo();
+		assertPos(s5, 30, 420, 520);
+		assertPos(s5, 7, 430, 530);
 	}
 
 	private static void assertAt(PlayerInfo p, int slot, int k, String number) {

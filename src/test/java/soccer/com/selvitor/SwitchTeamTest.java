@@ -185,10 +185,10 @@ public class SwitchTeamTest {
 		pick(dialog, 1);
 		enterTeamName("   ");
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
-		enterTeamName("Eagles" + tag);
+		enterTeamName("Golden Eagles" + tag);
 		assertEquals(activity.getString(R.string.name_already_exist), ShadowToast.getTextOfLatestToast());
 		Thread.sleep(100);
-		assertTrue(ParseQuery.<ParseObject>a("Team").a("name", "Eagles" + tag).c().isEmpty());
+		assertEquals(1, ParseQuery.<ParseObject>a("Team").a("name", "Golden Eagles" + tag).c().size());
 		assertEquals(1, ParseQuery.<ParseObject>a("TeamUser").a("user", user).c().size());
 	}
 }

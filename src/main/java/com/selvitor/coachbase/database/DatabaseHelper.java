@@ -539,10 +539,9 @@ public final class DatabaseHelper {
 				playname.add(name);
 				half.add(oCourtIsHalf == 0 ? false : true);
 			} while (cursor.moveToNext());
-
-			cursor.close();
-			db.close();
 		}
+		cursor.close();
+		db.close();
 
 		// write json file for every play
 		int len = playname.size();
@@ -689,6 +688,8 @@ public final class DatabaseHelper {
 					exportAllPlays();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// The schema is current; the next start runs the export again.
+					SP.edit().putInt("version", upgradeArrayIds.length).commit();
 				}
 
 				MainActivity.playList.refreshPlayList();
@@ -848,9 +849,8 @@ public final class DatabaseHelper {
 					awayIconColor= Color.BLUE;
 				}
 			} while (cursor.moveToNext());
-
-			cursor.close();
 		}
+		cursor.close();
 
 		ArrayList<Object> players = new ArrayList<Object>();
 		// Slots left at 0 are still 0 if fewer location rows exist than slots.
@@ -886,10 +886,9 @@ public final class DatabaseHelper {
 				}
 				++number;
 			} while (cursor.moveToNext());
-
-			cursor.close();
-			db.close();
 		}
+		cursor.close();
+		db.close();
 
 		// player offscreen(used to hide substitutions)
 		for (int i = ballId; i < benchSize; ++i) {
@@ -962,7 +961,7 @@ public final class DatabaseHelper {
 			// Type-3 rows are moves, and a change of stageId starts a new step. The previous
 			// step's slot is then overwritten with the latest player array, and the current array
 			// is appended as a placeholder for the new step. That placeholder is overwritten in
-			// turn when the next stage begins.
+			// turn when the next stage begins, or after the last row.
 			do {
 				preStageId = cursor.getInt(cursor.getColumnIndex("stageId"));
 				if (preStageId != stageId) {
@@ -1063,6 +1062,9 @@ public final class DatabaseHelper {
 
 
 			} while (cursor.moveToNext());
+			// The last stage's moves become a step of their own, unless a -999 row after them
+			// already closed that stage.
+			if (preStageId != -999) stages.set(oSteps++, stagePlayers);
 		}
 		cursor.close();
 		db.close();
@@ -1099,7 +1101,7 @@ public final class DatabaseHelper {
 			}
 		}
 
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Sport type 1 is always "5V5". Otherwise half the roster size is used on each side, e.g.
 		// a roster of 22 gives "11V11".
 		int n=AppGlobals.rosterSizes[AppGlobals.sport - 1]/2;
@@ -1254,7 +1256,7 @@ public final class DatabaseHelper {
 			}
 		}
 
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		int n = AppGlobals.rosterSizes[AppGlobals.sport - 1] / 2;
 		String matchScale = (AppGlobals.sport == 1) ? "5V5" : (n + "V" + n);
 		HashMap<String, Object> map = new HashMap<String, Object>();

@@ -22,11 +22,10 @@ public final class PlayLookup {
 			query.a("objectId", objectId);
 			List<ParseObject> playName = query.c();
 			
-			if(playName == null) {
+			if(playName == null || playName.isEmpty()) {
 				query.b();
 			} else {
-				// An empty result throws IndexOutOfBoundsException, and only the first match is
-				// used.
+				// Only the first match is used.
 				playName.get(0).w();
 			}
 			

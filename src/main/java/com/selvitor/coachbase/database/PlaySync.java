@@ -175,6 +175,8 @@ public final class PlaySync {
 			edit.commit();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// An unsaved team gets no team-user link.
+			return;
 		}
 
 		// add teamuser
@@ -839,7 +841,7 @@ public final class PlaySync {
 			JSONArray stepsArray = new JSONArray();
 
 			SimpleDateFormat sdf = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			// Players per team
 			final int informalCount = AppGlobals.rosterSizes[AppGlobals.sport - 1] / 2;
 			// Sport 1 is always 5V5. Other sports use half the player count per side, for example
@@ -953,7 +955,7 @@ public final class PlaySync {
 
 		File file = new JsonFileStore(context).getFile(filename);
 
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
 			ObjectInputStream ois = new ObjectInputStream(fis) {
@@ -1037,6 +1039,13 @@ public final class PlaySync {
 			je.printStackTrace();
 		} catch (ParseException pe) {
 			pe.printStackTrace();
+		} finally {
+			// The file is closed whether the import succeeds or fails.
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 	}
 	
