@@ -4,7 +4,7 @@ package com.parse;
 /**
  * Receives a file's data on the main thread.
  */
-public abstract class GetDataCallback {
+public interface GetDataCallback {
 	/** Called with the data, or with an exception on failure. */
-	public abstract void a(byte[] data, ParseException e);
+	void done(byte[] data, ParseException e);
 }

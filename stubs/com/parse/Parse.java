@@ -14,7 +14,7 @@ public final class Parse {
 	}
 
 	/** Initialises the library with the app's ids. */
-	public static void a(Context context, String appId, String key) {
+	public static void initialize(Context context, String appId, String key) {
 		applicationId = appId;
 		clientKey = key;
 	}

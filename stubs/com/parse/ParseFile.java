@@ -21,7 +21,7 @@ public class ParseFile {
 	}
 
 	/** The name; once saved it carries a 37-character unique prefix (a UUID and "-"). */
-	public synchronized String b() {
+	public synchronized String getName() {
 		return name;
 	}
 
@@ -34,11 +34,11 @@ public class ParseFile {
 	}
 
 	/** Hands the data to the callback on the main thread. */
-	public void a(final GetDataCallback callback) {
+	public void getDataInBackground(final GetDataCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.a(data, null);
+				callback.done(data, null);
 			}
 		});
 	}

@@ -42,40 +42,40 @@ public class ParseObject {
 	}
 
 	/** Puts a value. */
-	public void a(String key, Object value) {
+	public void put(String key, Object value) {
 		synchronized (fields) {
 			fields.put(key, value);
 		}
 	}
 
 	/** The raw value, or null. */
-	public Object i(String key) {
+	public Object get(String key) {
 		synchronized (fields) {
 			return fields.get(key);
 		}
 	}
 
 	/** The value as a String, or null. */
-	public String b(String key) {
-		Object value = i(key);
+	public String getString(String key) {
+		Object value = get(key);
 		return value instanceof String ? (String) value : null;
 	}
 
 	/** The value as an int, or 0. */
-	public int e(String key) {
-		Object value = i(key);
+	public int getInt(String key) {
+		Object value = get(key);
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
 	/** The value as a boolean, or false. */
-	public boolean f(String key) {
-		Object value = i(key);
+	public boolean getBoolean(String key) {
+		Object value = get(key);
 		return value instanceof Boolean && (Boolean) value;
 	}
 
 	/** The value as a JSONArray (a List is converted), or null. */
-	public JSONArray c(String key) {
-		Object value = i(key);
+	public JSONArray getJSONArray(String key) {
+		Object value = get(key);
 		if (value instanceof JSONArray) {
 			return (JSONArray) value;
 		}
@@ -86,29 +86,29 @@ public class ParseObject {
 	}
 
 	/** The value as a ParseObject, or null. */
-	public ParseObject g(String key) {
-		Object value = i(key);
+	public ParseObject getParseObject(String key) {
+		Object value = get(key);
 		return value instanceof ParseObject ? (ParseObject) value : null;
 	}
 
 	/** The value as a ParseFile, or null. */
-	public ParseFile h(String key) {
-		Object value = i(key);
+	public ParseFile getParseFile(String key) {
+		Object value = get(key);
 		return value instanceof ParseFile ? (ParseFile) value : null;
 	}
 
 	/** The objectId: 10 alphanumeric characters, null until first saved. */
-	public String n() {
+	public String getObjectId() {
 		return objectId;
 	}
 
 	/** The time of the last save, null until first saved. */
-	public Date j() {
+	public Date getUpdatedAt() {
 		return updatedAt;
 	}
 
 	/** Saves now: the files it holds, then the object itself. */
-	public void r() throws ParseException {
+	public void save() throws ParseException {
 		List<Object> values;
 		synchronized (fields) {
 			values = new ArrayList<Object>(fields.values());
@@ -140,16 +140,16 @@ public class ParseObject {
 	 * Saves "in the background". To keep callers deterministic it saves on the calling thread;
 	 * a ParseException is printed, not thrown.
 	 */
-	public void t() {
+	public void saveInBackground() {
 		try {
-			r();
+			save();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 	}
 
 	/** Deletes: removes the object from the store. */
-	public void w() throws ParseException {
+	public void delete() throws ParseException {
 		synchronized (STORE) {
 			List<ParseObject> list = STORE.get(className);
 			if (list != null) {

@@ -27,12 +27,12 @@ public class ParseQuery<T extends ParseObject> {
 	}
 
 	/** A query on this class. */
-	public static <T extends ParseObject> ParseQuery<T> a(String className) {
+	public static <T extends ParseObject> ParseQuery<T> getQuery(String className) {
 		return new ParseQuery<T>(className);
 	}
 
 	/** Where key equals value ("objectId" matches the id; objects match by objectId). */
-	public ParseQuery<T> a(String key, Object value) {
+	public ParseQuery<T> whereEqualTo(String key, Object value) {
 		synchronized (this) {
 			equalTo.put(key, value);
 		}
@@ -40,7 +40,7 @@ public class ParseQuery<T extends ParseObject> {
 	}
 
 	/** Orders ascending by key. */
-	public ParseQuery<T> b(String key) {
+	public ParseQuery<T> orderByAscending(String key) {
 		synchronized (this) {
 			orderKey = key;
 			descending = false;
@@ -49,7 +49,7 @@ public class ParseQuery<T extends ParseObject> {
 	}
 
 	/** Orders descending by key. */
-	public ParseQuery<T> c(String key) {
+	public ParseQuery<T> orderByDescending(String key) {
 		synchronized (this) {
 			orderKey = key;
 			descending = true;
@@ -59,7 +59,7 @@ public class ParseQuery<T extends ParseObject> {
 
 	/** Finds now: a new, mutable list of the matching saved objects. */
 	@SuppressWarnings("unchecked")
-	public List<T> c() throws ParseException {
+	public List<T> find() throws ParseException {
 		final Map<String, Object> constraints;
 		final String key;
 		final boolean desc;
@@ -93,28 +93,31 @@ public class ParseQuery<T extends ParseObject> {
 	}
 
 	/**
-	 * Finds on a new thread and hands the list (null on failure) to the callback on the main
-	 * thread, unless the query was cancelled.
+	 * Finds on a new thread and hands the list (null and the exception on failure) to the callback
+	 * on the main thread, unless the query was cancelled.
 	 */
-	public void a(final h<T> callback) {
+	public void findInBackground(final FindCallback<T> callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				List<T> found;
+				ParseException error = null;
 				try {
-					found = c();
+					found = find();
 				} catch (ParseException e) {
 					found = null;
+					error = e;
 				}
 				if (cancelled) {
 					return;
 				}
 				final List<T> result = found;
+				final ParseException failure = error;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						if (!cancelled) {
-							callback.a(result);
+							callback.done(result, failure);
 						}
 					}
 				});
@@ -123,7 +126,7 @@ public class ParseQuery<T extends ParseObject> {
 	}
 
 	/** Cancels: a pending background find no longer delivers. Safe at any time. */
-	public void b() {
+	public void cancel() {
 		cancelled = true;
 	}
 
@@ -131,7 +134,7 @@ public class ParseQuery<T extends ParseObject> {
 		for (Map.Entry<String, Object> entry : constraints.entrySet()) {
 			String key = entry.getKey();
 			Object wanted = entry.getValue();
-			Object actual = "objectId".equals(key) ? o.n() : o.i(key);
+			Object actual = "objectId".equals(key) ? o.getObjectId() : o.get(key);
 			if (!same(actual, wanted)) {
 				return false;
 			}
@@ -147,8 +150,8 @@ public class ParseQuery<T extends ParseObject> {
 			if (!(actual instanceof ParseObject)) {
 				return false;
 			}
-			String wantedId = ((ParseObject) wanted).n();
-			return actual == wanted || (wantedId != null && wantedId.equals(((ParseObject) actual).n()));
+			String wantedId = ((ParseObject) wanted).getObjectId();
+			return actual == wanted || (wantedId != null && wantedId.equals(((ParseObject) actual).getObjectId()));
 		}
 		if (wanted instanceof Number && actual instanceof Number) {
 			return compareNumbers((Number) actual, (Number) wanted) == 0;
@@ -158,9 +161,9 @@ public class ParseQuery<T extends ParseObject> {
 
 	private static Object sortValue(ParseObject o, String key) {
 		if ("updatedAt".equals(key) || "createdAt".equals(key)) {
-			return o.j();
+			return o.getUpdatedAt();
 		}
-		return o.i(key);
+		return o.get(key);
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

@@ -15,18 +15,18 @@ public class ParseUser extends ParseObject {
 	}
 
 	/** Sets the username (key "username"). */
-	public void j(String username) {
-		a("username", username);
+	public void setUsername(String username) {
+		put("username", username);
 	}
 
 	/** Sets the password; it is kept privately, not as a field. */
-	public void k(String password) {
+	public void setPassword(String password) {
 		this.password = password;
 	}
 
 	/** Signs up: saves the user if the name is free and becomes the current user. */
-	public void e() throws ParseException {
-		String name = b("username");
+	public void signUp() throws ParseException {
+		String name = getString("username");
 		if (name == null || name.isEmpty()) {
 			throw new ParseException("username is required");
 		}
@@ -38,13 +38,13 @@ public class ParseUser extends ParseObject {
 			if (existing != null && existing != this) {
 				throw new ParseException("username " + name + " already taken");
 			}
-			r();
+			save();
 		}
 		currentUser = this;
 	}
 
 	/** Logs in with a name and password; the user becomes the current user. */
-	public static ParseUser b(String username, String password) throws ParseException {
+	public static ParseUser logIn(String username, String password) throws ParseException {
 		ParseUser user = find(username);
 		if (user == null || password == null || !password.equals(user.password)) {
 			throw new ParseException("invalid login parameters");
@@ -64,8 +64,8 @@ public class ParseUser extends ParseObject {
 	}
 
 	/** A query on users. */
-	public static ParseQuery<ParseUser> C() {
-		return ParseQuery.a("_User");
+	public static ParseQuery<ParseUser> getQuery() {
+		return ParseQuery.getQuery("_User");
 	}
 
 	/** The saved user with this name, or null. */
@@ -74,7 +74,7 @@ public class ParseUser extends ParseObject {
 			return null;
 		}
 		for (ParseObject o : saved("_User")) {
-			if (o instanceof ParseUser && username.equals(o.b("username"))) {
+			if (o instanceof ParseUser && username.equals(o.getString("username"))) {
 				return (ParseUser) o;
 			}
 		}

@@ -10,18 +10,21 @@ import android.os.Looper;
  */
 public abstract class ParseAsyncTask<Params, Progress, Result> {
 
-	/** Executes: runs b() here, a() on a new thread, then a(result) on the main thread. */
+	/**
+	 * Runs onPreExecute() here, doInBackground() on a new thread, then onPostExecute() on the
+	 * main thread.
+	 */
 	@SafeVarargs
-	public final ParseAsyncTask<Params, Progress, Result> b(Params... params) {
-		b();
+	public final ParseAsyncTask<Params, Progress, Result> execute(final Params... params) {
+		onPreExecute();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final Object result = a();
+				final Result result = doInBackground(params);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						a((Object) result);
+						onPostExecute(result);
 					}
 				});
 			}
@@ -30,27 +33,30 @@ public abstract class ParseAsyncTask<Params, Progress, Result> {
 	}
 
 	/** Pre-step on the calling thread. */
-	protected void b() {
+	protected void onPreExecute() {
 	}
 
-	/** The background work; its return value goes to a(Object). */
-	protected abstract Object a();
+	/** The background work; its return value goes to onPostExecute. */
+	@SuppressWarnings("unchecked")
+	protected abstract Result doInBackground(Params... params);
 
-	/** Publishes progress: the same array reaches a(Object...) on the main thread. */
-	protected void c(final Progress... values) {
+	/** Publishes progress: the same array reaches onProgressUpdate on the main thread. */
+	@SuppressWarnings("unchecked")
+	protected final void publishProgress(final Progress... values) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				a((Object[]) values);
+				onProgressUpdate(values);
 			}
 		});
 	}
 
 	/** Progress callback on the main thread. */
-	protected void a(Object... values) {
+	@SuppressWarnings("unchecked")
+	protected void onProgressUpdate(Progress... values) {
 	}
 
 	/** Result callback on the main thread. */
-	protected void a(Object result) {
+	protected void onPostExecute(Result result) {
 	}
 }

@@ -32,7 +32,7 @@ final class DeletePlayListener implements View.OnClickListener {
                 return;
             }
             // The cast throws if "role" is not a Boolean, and unboxing throws if it is null.
-            if ((Boolean) ParseUser.getCurrentUser().i("role")) {
+            if ((Boolean) ParseUser.getCurrentUser().get("role")) {
                 Log.i("delete-filename", fileName);
                 int fileLength = fileName.length();
                 // the 10-character object id sits just before the 5-character suffix

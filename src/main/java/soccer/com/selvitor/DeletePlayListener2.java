@@ -30,7 +30,7 @@ final class DeletePlayListener2 implements View.OnClickListener {
 		// The remote step needs both a stored name and a true role. It runs on its own thread, off
 		// the UI thread.
 		if (name != null) {
-			if (ParseUser.getCurrentUser() != null && (Boolean) ParseUser.getCurrentUser().i("role")) {
+			if (ParseUser.getCurrentUser() != null && (Boolean) ParseUser.getCurrentUser().get("role")) {
 				int length = name.length();
 				String playId = name.substring(length - 15, length - 5);
 				new Thread(new FutureTask<Object>(new DeletePlayTask2(this, playId))).start();

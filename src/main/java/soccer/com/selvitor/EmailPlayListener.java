@@ -40,10 +40,10 @@ final class EmailPlayListener implements View.OnClickListener {
         if (ParseUser.getCurrentUser() != null && !objectId.equals("0000000000"))
         {
             privacy = "See the animation of the plays here:" + urlstr;
-            ParseQuery query = ParseQuery.a("Play");
-            query.a("objectId", objectId);
+            ParseQuery query = ParseQuery.getQuery("Play");
+            query.whereEqualTo("objectId", objectId);
             PlayPrivacyCallback playPrivacyCallback=new PlayPrivacyCallback(this);
-            query.a(playPrivacyCallback);
+            query.findInBackground(playPrivacyCallback);
         }
         // The footer is appended in every case, and the whole text is then passed through
         // Html.fromHtml.

@@ -46,9 +46,9 @@ final class EmailShareListener implements View.OnClickListener {
 		// is sent.
 		if (ParseUser.getCurrentUser() != null && !playId.equals("0000000000")) {
 			bodyText = "See the animation of the plays here :" + webLink;
-			ParseQuery query = ParseQuery.a("Play");
-			query.a("objectId", playId);
-			query.a(new PrivacyUpdateCallback(this));
+			ParseQuery query = ParseQuery.getQuery("Play");
+			query.whereEqualTo("objectId", playId);
+			query.findInBackground(new PrivacyUpdateCallback(this));
 		}
 
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(bodyText + "<h1></h1>\nPowered by <a href="

@@ -2,7 +2,7 @@ package soccer.com.selvitor;
 
 import java.util.List;
 
-final class PlayPrivacyCallback extends com.parse.h<com.parse.ParseObject> {
+final class PlayPrivacyCallback implements com.parse.FindCallback<com.parse.ParseObject> {
     final EmailPlayListener emailListener;
 
     PlayPrivacyCallback(EmailPlayListener emailListener) {
@@ -10,14 +10,15 @@ final class PlayPrivacyCallback extends com.parse.h<com.parse.ParseObject> {
     }
 
     /**
-     * Only the first result is changed and then t() is called. An empty list changes nothing.
+     * Only the first result is changed and then saved in the background. An empty list changes
+     * nothing.
      */
     @Override
-    public final void a(List<com.parse.ParseObject> objects)
+    public final void done(List<com.parse.ParseObject> objects, com.parse.ParseException e)
     {
         if(objects.size()>0) {
-            objects.get(0).a("privacy",false);
-            objects.get(0).t();
+            objects.get(0).put("privacy",false);
+            objects.get(0).saveInBackground();
         }
     }
 }

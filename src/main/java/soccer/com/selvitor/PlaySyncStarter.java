@@ -66,10 +66,10 @@ final class PlaySyncStarter implements SyncCallback {
 			} else {
 				// The Team query is narrowed to the current sport and the saved id.
 				// TeamQueryCallback carries on from there.
-				ParseQuery query = ParseQuery.a("Team");
-				query.a("sportNumber", AppGlobals.sport);
-				query.a("objectId", settings.getString("team", null));
-				query.a(new TeamQueryCallback(this, query));
+				ParseQuery query = ParseQuery.getQuery("Team");
+				query.whereEqualTo("sportNumber", AppGlobals.sport);
+				query.whereEqualTo("objectId", settings.getString("team", null));
+				query.findInBackground(new TeamQueryCallback(this, query));
 			}
 		}
 	}

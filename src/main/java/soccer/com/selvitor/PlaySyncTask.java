@@ -22,7 +22,7 @@ import org.json.JSONException;
 /**
  * Team sync. It uploads plays still on the placeholder id (only when role is true), then downloads
  * remote plays and PlayInfo records not already local. Handler arg1 is 3 before uploads, 2 before
- * downloads, 4 at the end, and 0 from b().
+ * downloads, 4 at the end, and 0 from onPreExecute().
  */
 final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 	final SavedPlays plays;
@@ -74,8 +74,8 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 		AppGlobals.syncInProgress = true;
 
 		try {
-			if (user.i("role") != null
-					&& (Boolean) user.i("role")) {
+			if (user.get("role") != null
+					&& (Boolean) user.get("role")) {
 				File[] fileList = new JsonFileStore(plays)
 						.getPlayFiles();
 
@@ -99,7 +99,7 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 					plays.handler.sendMessage(message);
 				}
 
-				Long work = (long) 0;
+				long work = 0;
 
 				for (int i = 0; i < count; i++) {
 					// Names failing the character check are not uploaded; their short names go
@@ -107,7 +107,7 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 					// progress tops out at 75.
 					if (!new JsonFileStore(plays).isInvalidName(fileNames.get(i))) {
 						work++;
-						c(new Long[] { work });
+						publishProgress(work);
 						SavedPlays.playSaver.importPlay(fileNames.get(i), user, team);
 					} else {
 						int len = fileNames.get(i).length();
@@ -117,11 +117,11 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 				}
 			}
 
-			ParseQuery query = ParseQuery.a("Play");
-			query.a("sportName", AppGlobals.sport);
-			query.a("team", team);
-			query.c("updatedAt");
-			remotePlays = query.c();
+			ParseQuery query = ParseQuery.getQuery("Play");
+			query.whereEqualTo("sportName", AppGlobals.sport);
+			query.whereEqualTo("team", team);
+			query.orderByDescending("updatedAt");
+			remotePlays = query.find();
 			ArrayList<String> playIdList = null;
 
 			if (remotePlays != null) {
@@ -130,8 +130,8 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 				ArrayList<String> viewIdList = new ArrayList<String>();
 
 				for (int i = 0; i < l; i++) {
-					viewIdList.add(remotePlays.get(i).n());
-					String PlayCardName = remotePlays.get(i).h("play").b();
+					viewIdList.add(remotePlays.get(i).getObjectId());
+					String PlayCardName = remotePlays.get(i).getParseFile("play").getName();
 					// Keeps everything after the first 37 characters.
 					playIdList.add(PlayCardName.substring(37));
 				}
@@ -151,11 +151,11 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 				}
 			}
 
-			ParseQuery infoQuery = ParseQuery.a("PlayInfo");
-			infoQuery.a("isUploadComplete", true);
-			infoQuery.a("team", team);
-			remoteInfos = infoQuery.c();
-			infoQuery.b();
+			ParseQuery infoQuery = ParseQuery.getQuery("PlayInfo");
+			infoQuery.whereEqualTo("isUploadComplete", true);
+			infoQuery.whereEqualTo("team", team);
+			remoteInfos = infoQuery.find();
+			infoQuery.cancel();
 
 			if (remoteInfos != null) {
 				ArrayList<String> localnames = new JsonFileStore(plays).listPlayNames();
@@ -170,7 +170,7 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 				ArrayList<String> remoteInfoNames = new ArrayList<String>();
 
 				for (int i = 0; i < size; i++) {
-					remoteInfoNames.add(remoteInfos.get(i).b("name"));
+					remoteInfoNames.add(remoteInfos.get(i).getString("name"));
 				}
 
 				ArrayList<String> localnames2 = stripSuffixes(localnames);
@@ -195,20 +195,20 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 				message = plays.handler.obtainMessage();
 				message.arg1 = 2;
 				plays.handler.sendMessage(message);
-				Long work = (long) 0;
+				long work = 0;
 
 				for (int i = 0, size = remotePlays.size(); i < size; i++) {
 					work++;
-					c(new Long[] { work });
+					publishProgress(work);
 					ParseObject remotePlay = remotePlays.get(i);
-					ParseFile playFile = remotePlay.h("play");
-					long updatedAt = remotePlay.j().getTime();
+					ParseFile playFile = remotePlay.getParseFile("play");
+					long updatedAt = remotePlay.getUpdatedAt().getTime();
                     SavedPlays.playSaver.downloadPlay(playFile, updatedAt);
 				}
 
 				for (int i = 0, size = remoteInfos.size(); i < size; i++) {
 					work++;
-					c(new Long[] { work });
+					publishProgress(work);
 					SavedPlays.playSaver.uploadPlay(remoteInfos.get(i));
 				}
 			}
@@ -244,7 +244,7 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 	 * Runs the sync and passes on its result, which is always null.
 	 */
 	@Override
-	protected final Object a() {
+	protected final String[] doInBackground(Void... params) {
 		return syncPlays();
 	}
 
@@ -252,10 +252,10 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 	 * Refreshes the list and stops the loading indicator once the sync result arrives.
 	 */
 	@Override
-	protected final void a(Object o) {
+	protected final void onPostExecute(String[] result) {
 		plays.refreshPlays();
 		plays.playList.stopLoading();
-		super.a(o);
+		super.onPostExecute(result);
 	}
 
 	/**
@@ -263,8 +263,7 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 	 * by the saved-plays Done button.
 	 */
 	@Override
-	protected final void a(Object... objects) {
-		Long[] progress = (Long[]) objects;
+	protected final void onProgressUpdate(Long... progress) {
 		Log.i("progress", "" + progress[0]);
 
 		if (!AppGlobals.reloadRequired) {
@@ -276,10 +275,10 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 	 * Sends arg1 0 before the base class runs.
 	 */
 	@Override
-	protected final void b() {
+	protected final void onPreExecute() {
 		message = plays.handler.obtainMessage();
 		message.arg1 = 0;
 		plays.handler.sendMessage(message);
-		super.b();
+		super.onPreExecute();
 	}
 }

@@ -26,8 +26,8 @@ final class RoleChoiceListener implements DialogInterface.OnClickListener {
 			roleIsCoach = true;
 		}
 
-		ParseUser.getCurrentUser().a("role", roleIsCoach);
-		ParseUser.getCurrentUser().t();
+		ParseUser.getCurrentUser().put("role", roleIsCoach);
+		ParseUser.getCurrentUser().saveInBackground();
 		
 		if (i == 1) {
 			handler.activity.prepareRoleDialog();

@@ -1,12 +1,13 @@
 package soccer.com.selvitor;
 
-import com.parse.ParseQuery;
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseObject;
-import com.parse.h;
+import com.parse.ParseQuery;
 
 import java.util.List;
 
-final class TeamQueryCallback extends h<ParseObject> {
+final class TeamQueryCallback implements FindCallback<ParseObject> {
 	final PlaySyncStarter starter;
     private final ParseQuery query;
 
@@ -16,16 +17,16 @@ final class TeamQueryCallback extends h<ParseObject> {
 	}
 
     @Override
-	public final void a(List<ParseObject> list) {
+	public final void done(List<ParseObject> list, ParseException e) {
 		// A null or empty result ends loading without a sync. Otherwise the first team is stored
-		// and synced, and query.b() runs on both paths.
+		// and synced, and query.cancel() runs on both paths.
 		if (list == null || list.size() == 0) {
 			starter.plays.playList.stopLoading();
 		} else {
 			starter.plays.team = list.get(0);
-			new PlaySyncTask(starter.plays, starter.plays.team).b(new Void[0]);
+			new PlaySyncTask(starter.plays, starter.plays.team).execute();
 		}
 
-        query.b();
+        query.cancel();
 	}
 }

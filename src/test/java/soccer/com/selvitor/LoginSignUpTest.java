@@ -44,7 +44,7 @@ public class LoginSignUpTest {
 	public void loginButtonLogsOutOrOpensLogin() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		String name = newUser("pw");
-		ParseUser.b(name, "pw");
+		ParseUser.logIn(name, "pw");
 		main.findViewById(R.id.login_btn).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.logout), shadowOf(dialog).getMessage().toString());
@@ -77,7 +77,7 @@ public class LoginSignUpTest {
 		submit(login, name, "secret");
 		waitFor(() -> login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertEquals(name, ParseUser.getCurrentUser().b("username"));
+		assertEquals(name, ParseUser.getCurrentUser().getString("username"));
 
 		login.findViewById(R.id.signup_btn).performClick();
 		assertEquals(SignUpActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -87,7 +87,7 @@ public class LoginSignUpTest {
 	public void signUpAsCoachShowsRoleDialogWhoseDoneCloses() throws Exception {
 		String name = "coach" + System.nanoTime();
 		SignUpActivity signUp = signUpAndChoose(name, 1);
-		assertTrue(storedUser(name).f("role"));
+		assertTrue(storedUser(name).getBoolean("role"));
 		assertTrue(signUp.roleDialog.isShowing());
 		assertFalse(signUp.isFinishing());
 		assertEquals(signUp.roleDialog, ShadowDialog.getLatestDialog());
@@ -102,7 +102,7 @@ public class LoginSignUpTest {
 	public void signUpAsPlayerClosesWithResult1() throws Exception {
 		String name = "player" + System.nanoTime();
 		SignUpActivity signUp = signUpAndChoose(name, 0);
-		assertFalse(storedUser(name).f("role"));
+		assertFalse(storedUser(name).getBoolean("role"));
 		assertTrue(signUp.isFinishing());
 		assertEquals(1, shadowOf(signUp).getResultCode());
 	}
@@ -133,15 +133,15 @@ public class LoginSignUpTest {
 	private static String newUser(String password) throws Exception {
 		ParseUser user = new ParseUser();
 		String name = "user" + System.nanoTime();
-		user.j(name);
-		user.k(password);
-		user.e();
+		user.setUsername(name);
+		user.setPassword(password);
+		user.signUp();
 		ParseUser.logOut();
 		return name;
 	}
 
 	private static ParseUser storedUser(String name) throws Exception {
-		return ParseUser.C().a("username", name).c().get(0);
+		return ParseUser.getQuery().whereEqualTo("username", name).find().get(0);
 	}
 
 	private static SignUpActivity signUpAndChoose(String name, int role) throws Exception {
@@ -151,7 +151,7 @@ public class LoginSignUpTest {
 		waitFor(() -> !signUp.progressDialog.isShowing());
 		AlertDialog roles = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(signUp.getString(R.string.choose_role), shadowOf(roles).getTitle().toString());
-		assertEquals(name, ParseUser.getCurrentUser().b("username"));
+		assertEquals(name, ParseUser.getCurrentUser().getString("username"));
 		shadowOf(roles).clickOnItem(role);
 		return signUp;
 	}

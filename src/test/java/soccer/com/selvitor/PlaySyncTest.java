@@ -54,19 +54,19 @@ public class PlaySyncTest {
 		MainActivity.getPlayManager().saveSteps("Free kick", MainActivity.getCurrentPlay());
 		open(team);
 		pullAndWait();
-		List<ParseObject> uploaded = ParseQuery.a("Play").a("team", team).c();
+		List<ParseObject> uploaded = ParseQuery.getQuery("Play").whereEqualTo("team", team).find();
 		assertEquals(1, uploaded.size());
 		ParseObject play = uploaded.get(0);
-		assertEquals("Corner", play.b("name"));
-		assertEquals(2, play.e("sportName"));
-		assertEquals(coach.n(), play.g("user").n());
-		assertTrue(play.f("privacy"));
-		String name = "Corner_" + play.n() + "_0.cb";
-		assertTrue(play.h("play").b().endsWith("-" + name));
+		assertEquals("Corner", play.getString("name"));
+		assertEquals(2, play.getInt("sportName"));
+		assertEquals(coach.getObjectId(), play.getParseObject("user").getObjectId());
+		assertTrue(play.getBoolean("privacy"));
+		String name = "Corner_" + play.getObjectId() + "_0.cb";
+		assertTrue(play.getParseFile("play").getName().endsWith("-" + name));
 		byte[][] data = new byte[1][];
-		play.h("play").a(new GetDataCallback() {
+		play.getParseFile("play").getDataInBackground(new GetDataCallback() {
 			@Override
-			public void a(byte[] bytes, ParseException e) {
+			public void done(byte[] bytes, ParseException e) {
 				data[0] = bytes;
 			}
 		});
@@ -99,19 +99,19 @@ public class PlaySyncTest {
 		MainActivity.lineView.getLines().add(new TrailLine(AppGlobals.colors[5], 1, points));
 		MainActivity.getPlayManager().saveSteps("Wall", MainActivity.getCurrentPlay());
 		open(team);
-		new JsonFileStore(plays).save("Held_" + held.n() + "_0.cb", new JSONObject("{\"mine\":1}"));
+		new JsonFileStore(plays).save("Held_" + held.getObjectId() + "_0.cb", new JSONObject("{\"mine\":1}"));
 		pullAndWait();
 		// Uploaded; removed here, as on a device that never held it.
-		ParseObject wall = ParseQuery.a("Play").a("team", team).a("name", "Wall").c().get(0);
-		String name = "Wall_" + wall.n() + "_0.cb";
+		ParseObject wall = ParseQuery.getQuery("Play").whereEqualTo("team", team).whereEqualTo("name", "Wall").find().get(0);
+		String name = "Wall_" + wall.getObjectId() + "_0.cb";
 		assertTrue(file(name).delete());
 		MainActivity.resetPositions();
 		MainActivity.lineView.clearLines();
 
 		pullAndWait();
-		assertEquals(wall.j().getTime(), file(name).lastModified());
-		assertEquals(1, new JsonFileStore(plays).load("Held_" + held.n() + "_0.cb").getInt("mine"));
-		assertFalse(file("Other_" + other.n() + "_0.cb").exists());
+		assertEquals(wall.getUpdatedAt().getTime(), file(name).lastModified());
+		assertEquals(1, new JsonFileStore(plays).load("Held_" + held.getObjectId() + "_0.cb").getInt("mine"));
+		assertFalse(file("Other_" + other.getObjectId() + "_0.cb").exists());
 		tap(name);
 		PlayerInfo got = MainActivity.playerView.getPlayerInfo();
 		for (int i = 0; i < 45; i++) {
@@ -141,8 +141,8 @@ public class PlaySyncTest {
 		assertEquals(1, players.getJSONObject(0).getJSONArray("path").length());
 		assertTrue(players.get(44) instanceof String);
 		assertEquals(1, step.getJSONArray("lineInfo").length());
-		assertTrue(drill.f("isUploadComplete"));
-		assertFalse(broken.f("isUploadComplete"));
+		assertTrue(drill.getBoolean("isUploadComplete"));
+		assertFalse(broken.getBoolean("isUploadComplete"));
 		assertFalse(file("Broken_0000000000_0.cb").exists());
 		// The stored field's centre (458:330) lands on the board's halfway line.
 		tap("Drill_0000000000_0.cb");
@@ -185,12 +185,12 @@ public class PlaySyncTest {
 
 		ParseObject team = team();
 		put(new ParseObject("TeamUser"), "team", team, "user", coach);
-		String wall = "Wall_" + remotePlay(team, "Wall", 2).n() + "_0.cb";
+		String wall = "Wall_" + remotePlay(team, "Wall", 2).getObjectId() + "_0.cb";
 		pull();
 		assertTrue(plays.loadingDialog.isShowing());
 		await(() -> AppGlobals.playNames.contains(wall));
 		assertFalse(plays.loadingDialog.isShowing());
-		assertEquals(team.n(), plays.getSharedPreferences("Config", 0).getString("team", null));
+		assertEquals(team.getObjectId(), plays.getSharedPreferences("Config", 0).getString("team", null));
 	}
 
 	private void tap(String name) {
@@ -201,7 +201,7 @@ public class PlaySyncTest {
 	private void open(ParseObject team) {
 		plays = Robolectric.buildActivity(SavedPlays.class).setup().get();
 		if (team != null) {
-			plays.getSharedPreferences("Config", 0).edit().putString("team", team.n()).commit();
+			plays.getSharedPreferences("Config", 0).edit().putString("team", team.getObjectId()).commit();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -244,10 +244,10 @@ public class PlaySyncTest {
 
 	private static ParseUser user(boolean role) throws ParseException {
 		ParseUser user = new ParseUser();
-		user.j("coach" + System.nanoTime());
-		user.k("secret");
-		user.a("role", role);
-		user.e();
+		user.setUsername("coach" + System.nanoTime());
+		user.setPassword("secret");
+		user.put("role", role);
+		user.signUp();
 		return user;
 	}
 
@@ -257,10 +257,10 @@ public class PlaySyncTest {
 
 	private static ParseObject remotePlay(ParseObject team, String name, int sport) throws ParseException {
 		ParseObject play = new ParseObject("Play");
-		play.r();
+		play.save();
 		byte[] json = "{\"courtIsHalf\":false,\"resolution\":\"1024:768\",\"animationSteps\":[]}".getBytes();
 		return put(play, "name", name, "team", team, "sportName", sport, "privacy", true, "user",
-				ParseUser.getCurrentUser(), "play", new ParseFile(name + "_" + play.n() + "_0.cb", json));
+				ParseUser.getCurrentUser(), "play", new ParseFile(name + "_" + play.getObjectId() + "_0.cb", json));
 	}
 
 	private static ParseObject playInfo(ParseObject team, String name, int count) throws Exception {
@@ -282,9 +282,9 @@ public class PlaySyncTest {
 
 	private static ParseObject put(ParseObject o, Object... kv) throws ParseException {
 		for (int i = 0; i < kv.length; i += 2) {
-			o.a((String) kv[i], kv[i + 1]);
+			o.put((String) kv[i], kv[i + 1]);
 		}
-		o.r();
+		o.save();
 		return o;
 	}
 }

@@ -156,13 +156,13 @@ public class SavedPlaysTest {
 	@Test
 	public void emailSharesLinkAndMakesPlayPublic() throws Exception {
 		ParseUser user = new ParseUser();
-		user.j("coach" + System.nanoTime());
-		user.k("pw");
-		user.e();
+		user.setUsername("coach" + System.nanoTime());
+		user.setPassword("pw");
+		user.signUp();
 		final ParseObject remote = new ParseObject("Play");
-		remote.a("privacy", true);
-		remote.r();
-		play("delta", remote.n(), 0);
+		remote.put("privacy", true);
+		remote.save();
+		play("delta", remote.getObjectId(), 0);
 		open();
 		search("lt");
 		option(0, R.id.play_email_btn);
@@ -170,27 +170,27 @@ public class SavedPlaysTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("delta", email.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("plays/" + remote.n()));
-		waitFor(() -> Boolean.FALSE.equals(remote.i("privacy")));
+		assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("plays/" + remote.getObjectId()));
+		waitFor(() -> Boolean.FALSE.equals(remote.get("privacy")));
 	}
 
 	@Test
 	public void deleteWhileFilteredRemovesFileAndBackendPlay() throws Exception {
 		ParseUser user = new ParseUser();
-		user.j("coach" + System.nanoTime());
-		user.k("pw");
-		user.a("role", true);
-		user.e();
+		user.setUsername("coach" + System.nanoTime());
+		user.setPassword("pw");
+		user.put("role", true);
+		user.signUp();
 		final ParseObject remote = new ParseObject("Play");
-		remote.r();
-		final String id = remote.n();
+		remote.save();
+		final String id = remote.getObjectId();
 		play("delta", id, 5);
 		open();
 		search("lt");
 		option(0, R.id.play_delete_btn);
 		assertEquals(Arrays.asList("alpha_0000000000_0.cb", "beta_0000000000_0.cb", "gamma_0000000000_0.cb"), files());
 		assertEquals(Arrays.asList("gamma", "beta", "alpha"), rows());
-		waitFor(() -> ParseQuery.a("Play").a("objectId", id).c().isEmpty());
+		waitFor(() -> ParseQuery.getQuery("Play").whereEqualTo("objectId", id).find().isEmpty());
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class SidePanelPlaysTest {
 	@Test
 	public void emailSendsNameAndLinkAndMakesPlayPublic() throws Exception {
 		ParseObject play = backendPlay();
-		MainActivity a = start("corner_" + play.n() + "_0.cb");
+		MainActivity a = start("corner_" + play.getObjectId() + "_0.cb");
 		signUp(false);
 		option(a, 0, R.id.play_email_btn);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -99,27 +99,27 @@ public class SidePanelPlaysTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("corner", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("plays/" + play.n()));
-		for (int i = 0; i < 250 && play.f("privacy"); i++) {
+		assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("plays/" + play.getObjectId()));
+		for (int i = 0; i < 250 && play.getBoolean("privacy"); i++) {
 			idle();
 			Thread.sleep(20);
 		}
-		assertFalse(play.f("privacy"));
+		assertFalse(play.getBoolean("privacy"));
 	}
 
 	@Test
 	public void deleteRemovesFileRowAndBackendPlay() throws Exception {
 		ParseObject play = backendPlay();
-		MainActivity a = start("corner_" + play.n() + "_0.cb");
+		MainActivity a = start("corner_" + play.getObjectId() + "_0.cb");
 		signUp(true);
 		option(a, 0, R.id.play_delete_btn);
-		assertFalse(new File(a.getFilesDir(), "corner_" + play.n() + "_0.cb").exists());
+		assertFalse(new File(a.getFilesDir(), "corner_" + play.getObjectId() + "_0.cb").exists());
 		assertEquals(0, list(a).getCount());
-		ParseQuery<ParseObject> q = ParseQuery.<ParseObject>a("Play").a("objectId", play.n());
-		for (int i = 0; i < 250 && !q.c().isEmpty(); i++) {
+		ParseQuery<ParseObject> q = ParseQuery.<ParseObject>getQuery("Play").whereEqualTo("objectId", play.getObjectId());
+		for (int i = 0; i < 250 && !q.find().isEmpty(); i++) {
 			Thread.sleep(20);
 		}
-		assertTrue(q.c().isEmpty());
+		assertTrue(q.find().isEmpty());
 	}
 
 	@Test
@@ -219,16 +219,16 @@ public class SidePanelPlaysTest {
 
 	private static void signUp(boolean role) throws Exception {
 		ParseUser u = new ParseUser();
-		u.j("coach" + System.nanoTime());
-		u.k("pw");
-		u.a("role", role);
-		u.e();
+		u.setUsername("coach" + System.nanoTime());
+		u.setPassword("pw");
+		u.put("role", role);
+		u.signUp();
 	}
 
 	private static ParseObject backendPlay() throws Exception {
 		ParseObject play = new ParseObject("Play");
-		play.a("privacy", true);
-		play.r();
+		play.put("privacy", true);
+		play.save();
 		return play;
 	}
 

@@ -47,22 +47,22 @@ public class SwitchTeamTest {
 
 	private void signUp() throws Exception {
 		user = new ParseUser();
-		user.j("coach" + System.nanoTime());
-		user.k("pw");
-		user.e();
+		user.setUsername("coach" + System.nanoTime());
+		user.setPassword("pw");
+		user.signUp();
 	}
 
 	/** A team of a sport that the user belongs to, made as another client would. */
 	private ParseObject team(String name, int sport) throws Exception {
 		ParseObject team = new ParseObject("Team");
-		team.a("name", name);
-		team.a("sportNumber", sport);
-		team.r();
+		team.put("name", name);
+		team.put("sportNumber", sport);
+		team.save();
 		ParseObject link = new ParseObject("TeamUser");
-		link.a("team", team);
-		link.a("user", user);
-		link.a("permission", 1);
-		link.r();
+		link.put("team", team);
+		link.put("user", user);
+		link.put("permission", 1);
+		link.save();
 		return team;
 	}
 
@@ -119,7 +119,7 @@ public class SwitchTeamTest {
 		ParseObject a = team("Lions" + tag, 2);
 		ParseObject b = team("Tigers" + tag, 2);
 		team("Bears" + tag, 1);
-		config().edit().putString("team", b.n()).commit();
+		config().edit().putString("team", b.getObjectId()).commit();
 
 		AlertDialog dialog = openTeamList();
 		assertFalse(MainActivity.playList.progressDialog.isShowing());
@@ -129,7 +129,7 @@ public class SwitchTeamTest {
 		assertFalse(((CheckedTextView) list.getAdapter().getView(0, null, list)).isChecked());
 
 		pick(dialog, 0);
-		assertEquals(a.n(), config().getString("team", null));
+		assertEquals(a.getObjectId(), config().getString("team", null));
 	}
 
 	@Test
@@ -146,18 +146,18 @@ public class SwitchTeamTest {
 		enterTeamName(name);
 		ParseObject team = null;
 		for (int i = 0; i < 250 && team == null; i++) {
-			List<ParseObject> found = ParseQuery.<ParseObject>a("Team").a("name", name).c();
-			List<ParseObject> links = ParseQuery.<ParseObject>a("TeamUser").a("user", user).c();
+			List<ParseObject> found = ParseQuery.<ParseObject>getQuery("Team").whereEqualTo("name", name).find();
+			List<ParseObject> links = ParseQuery.<ParseObject>getQuery("TeamUser").whereEqualTo("user", user).find();
 			if (!found.isEmpty() && !links.isEmpty())
 				team = found.get(0);
 			else
 				Thread.sleep(20);
 		}
-		assertEquals(2, team.e("sportNumber"));
-		assertEquals(team.n(), config().getString("team", null));
-		ParseObject link = ParseQuery.<ParseObject>a("TeamUser").a("user", user).c().get(0);
-		assertEquals(team.n(), link.g("team").n());
-		assertEquals(0, link.e("permission"));
+		assertEquals(2, team.getInt("sportNumber"));
+		assertEquals(team.getObjectId(), config().getString("team", null));
+		ParseObject link = ParseQuery.<ParseObject>getQuery("TeamUser").whereEqualTo("user", user).find().get(0);
+		assertEquals(team.getObjectId(), link.getParseObject("team").getObjectId());
+		assertEquals(0, link.getInt("permission"));
 
 		ListView list = openTeamList().getListView();
 		assertEquals(Arrays.asList(name, "Create a team"), names(list));
@@ -188,7 +188,7 @@ public class SwitchTeamTest {
 		enterTeamName("Golden Eagles" + tag);
 		assertEquals(activity.getString(R.string.name_already_exist), ShadowToast.getTextOfLatestToast());
 		Thread.sleep(100);
-		assertEquals(1, ParseQuery.<ParseObject>a("Team").a("name", "Golden Eagles" + tag).c().size());
-		assertEquals(1, ParseQuery.<ParseObject>a("TeamUser").a("user", user).c().size());
+		assertEquals(1, ParseQuery.<ParseObject>getQuery("Team").whereEqualTo("name", "Golden Eagles" + tag).find().size());
+		assertEquals(1, ParseQuery.<ParseObject>getQuery("TeamUser").whereEqualTo("user", user).find().size());
 	}
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Saves a downloaded play under its file name, dated with the time handed in.
  */
-final class PlayDownloadCallback extends GetDataCallback {
+final class PlayDownloadCallback implements GetDataCallback {
 	final PlaySync sync;
 	private final String fileName;
 	private final long fileTime;
@@ -24,7 +24,7 @@ final class PlayDownloadCallback extends GetDataCallback {
 	}
 
 	@Override
-	public final void a(byte[] data, ParseException e) {
+	public final void done(byte[] data, ParseException e) {
 		if (e != null) {
 			e.printStackTrace();
 			return;

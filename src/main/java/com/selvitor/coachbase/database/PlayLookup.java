@@ -18,15 +18,15 @@ public final class PlayLookup {
 		// A null objectId throws NullPointerException here.
 		if (!objectId.equals("0000000000")) {
 			
-			ParseQuery query = ParseQuery.a("Play");
-			query.a("objectId", objectId);
-			List<ParseObject> playName = query.c();
+			ParseQuery query = ParseQuery.getQuery("Play");
+			query.whereEqualTo("objectId", objectId);
+			List<ParseObject> playName = query.find();
 			
 			if(playName == null || playName.isEmpty()) {
-				query.b();
+				query.cancel();
 			} else {
 				// Only the first match is used.
-				playName.get(0).w();
+				playName.get(0).delete();
 			}
 			
 		}

@@ -68,7 +68,7 @@ public final class PlaySync {
 	}
 
 	private static void p_initialize(Context context) {
-		Parse.a(context, context.getString(R.string.appId),
+		Parse.initialize(context, context.getString(R.string.appId),
 				context.getString(R.string.clientKey));
 	}
 
@@ -133,10 +133,10 @@ public final class PlaySync {
 		msg.arg1 = 0;
 		// Set up a brand new user
 		ParseUser user = new ParseUser();
-		user.j(username);
-		user.k(password);
+		user.setUsername(username);
+		user.setPassword(password);
 		try {
-			user.e();
+			user.signUp();
 
 			// The success message
 			msg.what = 2;
@@ -160,17 +160,17 @@ public final class PlaySync {
 	public static void createTeam(String teamName) {
 		// Get a handle for the team in the class 'Team' and set the team name
 		ParseObject team = new ParseObject("Team");
-		team.a("name", (Object) teamName);
-		team.a("sportNumber", AppGlobals.sport);
+		team.put("name", (Object) teamName);
+		team.put("sportNumber", AppGlobals.sport);
 		try {
 			// Save the team
-			team.r();
+			team.save();
 			// Save team to memory in shared preferences
 			SharedPreferences credentials = context.getSharedPreferences("Config", Context.MODE_PRIVATE);
 			// commit() writes synchronously and returns whether it succeeded; that result is
 			// ignored.
 			SharedPreferences.Editor edit = credentials.edit();
-			edit.putString("team", team.n());
+			edit.putString("team", team.getObjectId());
 			// Be sure to apply the changes
 			edit.commit();
 		} catch (ParseException e) {
@@ -181,10 +181,10 @@ public final class PlaySync {
 
 		// add teamuser
 		ParseObject teamUser = new ParseObject("TeamUser");
-		teamUser.a("team", team);
-		teamUser.a("user", ParseUser.getCurrentUser());
-		teamUser.a("permission", 0);
-		teamUser.t();
+		teamUser.put("team", team);
+		teamUser.put("user", ParseUser.getCurrentUser());
+		teamUser.put("permission", 0);
+		teamUser.saveInBackground();
 	}
 
 	/**
@@ -204,7 +204,7 @@ public final class PlaySync {
 		// and the handler gets no message from this method. msg is sent only on failure.
 		try {
 			// get user logged in
-			ParseUser user = ParseUser.b(username, password);
+			ParseUser user = ParseUser.logIn(username, password);
 			new LoginThread(this, uiHandler, user).start();
 		} catch (ParseException pe) {
 			pe.printStackTrace();
@@ -229,9 +229,9 @@ public final class PlaySync {
 	 */
 	public final void downloadPlay(ParseFile playFile, long fileTime) {
 		// Skip the 37-character prefix of the stored file name
-		String filename = playFile.b().substring(37);
+		String filename = playFile.getName().substring(37);
 		Log.i("pull-filename", filename);
-		playFile.a(new PlayDownloadCallback(new PlaySync(), filename, fileTime));
+		playFile.getDataInBackground(new PlayDownloadCallback(new PlaySync(), filename, fileTime));
 	}
 
 	/**
@@ -244,9 +244,9 @@ public final class PlaySync {
 	public static boolean isUsernameTaken(String username) throws ParseException {
 		// A query failure propagates as ParseException. One or more matches means the name is
 		// taken.
-		ParseQuery<ParseUser> query = ParseUser.C();
-		query.a("username", username);
-		List<ParseUser> resultsList = query.c();
+		ParseQuery<ParseUser> query = ParseUser.getQuery();
+		query.whereEqualTo("username", username);
+		List<ParseUser> resultsList = query.find();
 		return resultsList.size() > 0;
 	}
 
@@ -448,7 +448,7 @@ public final class PlaySync {
 			lineCount = lineList.size();
 			for (int i = 0; i < lineCount; i++) {
 				ParseObject line = lineList.get(i);
-				ParseObject player = line.g("player");
+				ParseObject player = line.getParseObject("player");
 				if (player == null) { // Lines attached to players are exported with their player
 					JSONObject lineJson = buildPathObject(line, offsetY);
 					
@@ -579,11 +579,11 @@ public final class PlaySync {
 					// Iterate through each line
 					ParseObject line = pathList.get(i);
 
-					ParseObject player = line.g("player");
+					ParseObject player = line.getParseObject("player");
 
 					// Lines are matched by the player's object id, and the whole list is scanned
 					// once for each player.
-					if (player != null && player.n().equals(playername)) {
+					if (player != null && player.getObjectId().equals(playername)) {
 						JSONObject curLine = null;
 						curLine = buildPathObject(line, offsetY);
 						
@@ -741,7 +741,7 @@ public final class PlaySync {
 			// Put the playerinfo in corresponding place in PlayerInfoList
 			for (int i = 0; i < playerCount; i++) {
 				ParseObject player = playerInfo.get(i);
-				String loc = player.b("location");
+				String loc = player.getString("location");
 				String[] coordinates = loc.split(":");
 				float x = Float.valueOf(coordinates[0]);
 				float y = Float.valueOf(coordinates[1]);
@@ -752,14 +752,14 @@ public final class PlaySync {
 				if (index < playerCount - 1) {
 					JSONObject playerObject = new JSONObject();
 
-					playerObject.put("number", player.b("number"));
-					playerObject.put("name", player.b("name"));
+					playerObject.put("number", player.getString("number"));
+					playerObject.put("name", player.getString("name"));
 					playerObject.put("iconName", "NULL");
-					playerObject.put("isAttached", player.f("isAttached"));
-					playerObject.put("teamType", player.f("teamType") ? "Away" : "Home");
-					playerObject.put("nameColor", AppGlobals.colors[player.e("nameColor")]);
-					playerObject.put("numberColor", AppGlobals.colors[player.e("numberColor")]);
-					playerObject.put("teamColor", AppGlobals.colors[player.e("teamColor")]);
+					playerObject.put("isAttached", player.getBoolean("isAttached"));
+					playerObject.put("teamType", player.getBoolean("teamType") ? "Away" : "Home");
+					playerObject.put("nameColor", AppGlobals.colors[player.getInt("nameColor")]);
+					playerObject.put("numberColor", AppGlobals.colors[player.getInt("numberColor")]);
+					playerObject.put("teamColor", AppGlobals.colors[player.getInt("teamColor")]);
 
 					// A player that is not placed keeps the -500 location
 					if (x == -500 || y == -500) {
@@ -771,7 +771,7 @@ public final class PlaySync {
 					String[] firstPoint = DatabaseHelper.parsePoint(playerObject.getString("location"));
 					float firstPointX = Float.valueOf(firstPoint[0]);				
 					
-					JSONArray paths = buildPathsForPlayer(lineList, player.n(), firstPointX, offsetY);
+					JSONArray paths = buildPathsForPlayer(lineList, player.getObjectId(), firstPointX, offsetY);
 					
 					playerObject.put("path", paths);
 
@@ -796,15 +796,15 @@ public final class PlaySync {
 	private JSONObject buildPathObject(ParseObject line, int offsetY) throws JSONException {
 
 		JSONObject lineJson = new JSONObject();
-		lineJson.put("color", AppGlobals.colors[line.e("color")]);
-		int style = line.e("style");
+		lineJson.put("color", AppGlobals.colors[line.getInt("color")]);
+		int style = line.getInt("style");
 		// Same style mapping as restoreStoredPlays; keep both in step with restoreLineInfo.
 		if (style == 5 || style == 6 || style == 7 || style == 8) {
 			// Force it to this style
 			style = 0;
 		}
 		lineJson.put("style", (style == 9) ? 5 : style);
-		lineJson.put("pointArray", scalePoints(line.c("pointArray"), offsetY));
+		lineJson.put("pointArray", scalePoints(line.getJSONArray("pointArray"), offsetY));
 		return lineJson;
 	}
 
@@ -820,19 +820,19 @@ public final class PlaySync {
 	public final void uploadPlay(ParseObject play) throws ParseException, JSONException {
 		/* ::::: Get list of animationStep objects ::::: */
 		ParseQuery<ParseObject> animationStepQuery = ParseQuery
-				.a("AnimationStepInfo");
-		animationStepQuery.a("play", play);
-		animationStepQuery.b("stepIndexInPlay");
-		List<ParseObject> animationStepList = animationStepQuery.c();
+				.getQuery("AnimationStepInfo");
+		animationStepQuery.whereEqualTo("play", play);
+		animationStepQuery.orderByAscending("stepIndexInPlay");
+		List<ParseObject> animationStepList = animationStepQuery.find();
 
 		if (animationStepList != null) {
 			// Find out how many playerInfos we have per step
 			int maxNumberOfPers = AppGlobals.playerInfoCounts[AppGlobals.sport - 1];
 			int offsetY = 0;
-			final String resolution = play.b("resolution");
+			final String resolution = play.getString("resolution");
 			// Must be set before applyResolution, which reads it for courtLength.
-			courtIsHalf = play.f("courtIsHalf");
-			String playnameDisk = play.b("name");
+			courtIsHalf = play.getBoolean("courtIsHalf");
+			String playnameDisk = play.getString("name");
 			Log.i("isHalf", playnameDisk + "," + courtIsHalf);
 			offsetY = applyResolution(resolution);
 			/* ::::: Go through each step ::::: */
@@ -850,7 +850,7 @@ public final class PlaySync {
 					+ informalCount;
 			// We set the play dictionary object values:
 			HashMap<String, Object> animationStepDict = new HashMap<String, Object>();
-			animationStepDict.put("courtType", play.b("courtType"));
+			animationStepDict.put("courtType", play.getString("courtType"));
 			animationStepDict.put("createTime", sdf.format(new Date()));
 			animationStepDict.put("courtIsHalf", courtIsHalf);
 			animationStepDict.put("matchScale", matchScale);
@@ -868,32 +868,32 @@ public final class PlaySync {
 
 				HashMap<String, Object> stepDic = new HashMap<String, Object>();
 				// Get the step objects from AnimationStepInfo
-				JSONArray multi = curStep.c("multiballInfo");
-				JSONArray referees = curStep.c("refereeInfo");
-				JSONArray cones = curStep.c("coneInfo");
+				JSONArray multi = curStep.getJSONArray("multiballInfo");
+				JSONArray referees = curStep.getJSONArray("refereeInfo");
+				JSONArray cones = curStep.getJSONArray("coneInfo");
 
 				/* ::::: Get linkages within the stored animationStep ::::: */
 				JSONArray playerPlaced = null;
 				// Fetch the corresponding players from the database
-				ParseQuery<ParseObject> playerQuery = ParseQuery.a("PlayerInfo");
-				playerQuery.a("animationStep", curStep);
-				playerQuery.b("tag");
-				List<ParseObject> playerInfoList = playerQuery.c();
-				playerQuery.b();
+				ParseQuery<ParseObject> playerQuery = ParseQuery.getQuery("PlayerInfo");
+				playerQuery.whereEqualTo("animationStep", curStep);
+				playerQuery.orderByAscending("tag");
+				List<ParseObject> playerInfoList = playerQuery.find();
+				playerQuery.cancel();
 
 				// A step with a different player count marks the play incomplete and returns. No
 				// file is written, and steps already built are dropped.
 				if (playerInfoList.size() != maxNumberOfPers) {
-					play.a("isUploadComplete", false);
-					play.t();
+					play.put("isUploadComplete", false);
+					play.saveInBackground();
 					return;
 				}
 
 				// All lines of the step, attached or not
-				ParseQuery<ParseObject> pathQuery = ParseQuery.a("LineInfo");
-				pathQuery.a("animationStep", curStep);
-				List<ParseObject> pathInfoList = pathQuery.c();
-				pathQuery.b();
+				ParseQuery<ParseObject> pathQuery = ParseQuery.getQuery("LineInfo");
+				pathQuery.whereEqualTo("animationStep", curStep);
+				List<ParseObject> pathInfoList = pathQuery.find();
+				pathQuery.cancel();
 
 				playerPlaced = buildPlayerInfo(playerInfoList,
 						pathInfoList, offsetY);
@@ -1003,8 +1003,8 @@ public final class PlaySync {
 			jso.put("animationSteps", animationStepsArray);
 			jso.put("resolution", resolutionDisk);
 
-			ParseObject play = new ParseObject("Play"); play.r();
-			String objectId = play.n();
+			ParseObject play = new ParseObject("Play"); play.save();
+			String objectId = play.getObjectId();
 			final String playName = filename;
 
 			// With "Corner_0000000000_0.cb", suffix is "_0.cb", toReplace is "Corner_", noSuffix
@@ -1015,14 +1015,14 @@ public final class PlaySync {
 			final String suffix = playName.substring(stopIndex - 5);
 			final String toReplace = playName.substring(0, stopIndex - 15);
 			final String noSuffix = toReplace + objectId + suffix;
-			play.a("name", (Object) filename.substring(0, filename.length() - 16));
-			play.a("team", team);
-			play.a("sportName", AppGlobals.sport);
+			play.put("name", (Object) filename.substring(0, filename.length() - 16));
+			play.put("team", team);
+			play.put("sportName", AppGlobals.sport);
 
-			play.a("play", new ParseFile(noSuffix, jso.toString(2).getBytes()));
-			play.a("privacy", true);
-			play.a("user", user);
-			play.t();
+			play.put("play", new ParseFile(noSuffix, jso.toString(2).getBytes()));
+			play.put("privacy", true);
+			play.put("user", user);
+			play.saveInBackground();
 			
 			new JsonFileStore(context).renameFile(noSuffix, filename);
 			

@@ -24,14 +24,14 @@ public final class TeamFetcher {
 	public TeamFetcher(Resources resources, Handler handler, ParseUser user) {
 		List<HashMap<String, Object>> teams = new ArrayList<HashMap<String, Object>>();
 		try {
-			ParseQuery<ParseObject> query = ParseQuery.a("TeamUser");
-			query.a("user", user);
-			for (ParseObject teamUser : query.c()) {
-				ParseObject team = teamUser.g("team");
-				if (team != null && team.e("sportNumber") == AppGlobals.sport) {
+			ParseQuery<ParseObject> query = ParseQuery.getQuery("TeamUser");
+			query.whereEqualTo("user", user);
+			for (ParseObject teamUser : query.find()) {
+				ParseObject team = teamUser.getParseObject("team");
+				if (team != null && team.getInt("sportNumber") == AppGlobals.sport) {
 					HashMap<String, Object> item = new HashMap<String, Object>();
-					item.put("name", team.b("name"));
-					item.put("objectId", team.n());
+					item.put("name", team.getString("name"));
+					item.put("objectId", team.getObjectId());
 					teams.add(item);
 				}
 			}

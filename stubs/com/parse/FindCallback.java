@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Receives the result of a background find on the main thread.
  */
-public abstract class h<T extends ParseObject> {
-	/** Called with the matches, or null when the find failed. */
-	public abstract void a(List<T> objects);
+public interface FindCallback<T extends ParseObject> {
+	/** Called with the matches, or with null and the exception when the find failed. */
+	void done(List<T> objects, ParseException e);
 }
