@@ -19,14 +19,14 @@ final class CreateTeamClickListener implements android.content.DialogInterface.O
 	public final void onClick(DialogInterface dialog, int which) {
 		// The team name from the create-team dialog, with spaces trimmed.
 		String teamNameString = panel.teamNameInput.getText().toString().trim();
-		Log.e("team_name", new StringBuilder().append(teamNameString).toString());
+		Log.e("team_name", teamNameString);
 		
 		if (!teamNameString.equals("")) {
 			
 			// Only a name equal to an existing team's is rejected.
 			for (int i = 0; i < teams.size() - 1; i++)
 				if (((HashMap)teams.get(i)).get("name").toString().equals(teamNameString)) {
-					Toast.makeText(panel.context, panel.resources.getString(R.string.name_already_exist), 1).show();
+					Toast.makeText(panel.context, panel.resources.getString(R.string.name_already_exist), Toast.LENGTH_LONG).show();
 					return;
 				}
 			

@@ -22,7 +22,7 @@ final class DeletePlayListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The list refresh and the popup dismissal happen whether or not a file name comes back. A
         // null name skips all remote work.
-        String fileName = new JsonFileStore(item.owner.owner.context).getPlayName(item.playId);
+        String fileName = new JsonFileStore(item.owner.owner.context).deletePlay(item.playId);
         item.owner.owner.refreshPlayList();
         popup.dismiss();
         if (fileName != null) {

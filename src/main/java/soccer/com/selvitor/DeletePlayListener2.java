@@ -22,7 +22,7 @@ final class DeletePlayListener2 implements View.OnClickListener {
 	public final void onClick(View deleteButton) {
 		// The name is read before refreshPlays, so row.playId still refers to the list this row
 		// was built from.
-		final String name = new JsonFileStore(row.owner.plays).getPlayName(row.playId);
+		final String name = new JsonFileStore(row.owner.plays).deletePlay(row.playId);
 
 		row.owner.plays.refreshPlays();
 		popup.dismiss();

@@ -42,8 +42,7 @@ final class EmailPlayListener implements View.OnClickListener {
             privacy = "See the animation of the plays here:" + urlstr;
             ParseQuery query = ParseQuery.getQuery("Play");
             query.whereEqualTo("objectId", objectId);
-            PlayPrivacyCallback playPrivacyCallback=new PlayPrivacyCallback(this);
-            query.findInBackground(playPrivacyCallback);
+            query.findInBackground(new PlayPrivacyCallback(this));
         }
         // The footer is appended in every case, and the whole text is then passed through
         // Html.fromHtml.

@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 		largeIcons = isTablet;
 		activityContext = this;
 		// The sport last chosen in the side panel; sport 2 until one is.
-		AppGlobals.sport = getSharedPreferences("Config", 0).getInt("sportname", 2);
+		AppGlobals.sport = getSharedPreferences("Config", MODE_PRIVATE).getInt("sportname", 2);
 
 		PlaySync.initialize(getApplicationContext());
 

@@ -2,6 +2,7 @@ package soccer.com.selvitor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +17,7 @@ final class OpenTutorialListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The flag defaults to true, so the tutorial opens unless "isSupportedTutorial" has been
         // stored as false. Request code 4 tags its result.
-        if (owner.context.getSharedPreferences("Config", 0).getBoolean("isSupportedTutorial", true)) {
+        if (owner.context.getSharedPreferences("Config", Context.MODE_PRIVATE).getBoolean("isSupportedTutorial", true)) {
                 owner.intent = new Intent(owner.context, TutorialsActivity.class);
                 ((Activity) owner.context).startActivityForResult(owner.intent, 4);
         } else {

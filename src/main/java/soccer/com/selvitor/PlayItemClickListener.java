@@ -16,7 +16,7 @@ final class PlayItemClickListener implements android.widget.AdapterView.OnItemCl
 	 * idx indexes savedPlays, which buildPlayItems fills in row order.
 	 */
 	public final void onItemClick(AdapterView parent, View view, int idx, long id) {
-		String fileName = (String)AppGlobals.playNames.get(idx);
+		String fileName = AppGlobals.playNames.get(idx);
 		
 		// Playback is stopped before the new play replaces the current one.
 		MainActivity.playback.stop();

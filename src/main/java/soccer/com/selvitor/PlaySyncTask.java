@@ -131,18 +131,17 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 
 				for (int i = 0; i < l; i++) {
 					viewIdList.add(remotePlays.get(i).getObjectId());
-					String PlayCardName = remotePlays.get(i).getParseFile("play").getName();
+					String playFileName = remotePlays.get(i).getParseFile("play").getName();
 					// Keeps everything after the first 37 characters.
-					playIdList.add(PlayCardName.substring(37));
+					playIdList.add(playFileName.substring(37));
 				}
 
-				@SuppressWarnings("unchecked")
-				ArrayList<String> localUnuploadedPlay = new JsonFileStore(plays)
-						.listUploadedNames();
+				ArrayList<String> localPlayIds = new JsonFileStore(plays)
+						.listPlayIds();
 
 				// Skip remote plays that already exist locally
 				for (int i = 0; i < remotePlays.size(); i++) {
-					if (localUnuploadedPlay.contains(viewIdList.get(i))) {
+					if (localPlayIds.contains(viewIdList.get(i))) {
 						remotePlays.remove(i);
 						viewIdList.remove(i);
 						playIdList.remove(i);
@@ -209,7 +208,7 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 				for (int i = 0, size = remoteInfos.size(); i < size; i++) {
 					work++;
 					publishProgress(work);
-					SavedPlays.playSaver.uploadPlay(remoteInfos.get(i));
+					SavedPlays.playSaver.savePlayInfo(remoteInfos.get(i));
 				}
 			}
 

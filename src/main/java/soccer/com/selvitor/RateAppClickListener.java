@@ -18,11 +18,11 @@ final class RateAppClickListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View v) {
 		Uri uri = Uri.parse("market://details?id=" + panel.context.getPackageName());
-		Intent goMarket = new Intent("android.intent.action.VIEW", uri);
+		Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 			panel.context.startActivity(goMarket);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(panel.context, panel.resources.getString(R.string.unable_find_app), 1).show();
+			Toast.makeText(panel.context, panel.resources.getString(R.string.unable_find_app), Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -19,12 +19,12 @@ final class RateDialogClickListener implements android.content.DialogInterface.O
 
 	public final void onClick(DialogInterface dialog, int which) {
 		Uri uri = Uri.parse("market://details?id=" + panel.context.getPackageName());
-		Intent goMarket = new Intent("android.intent.action.VIEW", uri);
+		Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 			Intent chooserIntent = Intent.createChooser(goMarket, panel.resources.getString(R.string.like_and_rate_app));
 			panel.context.startActivity(chooserIntent);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(panel.context, panel.resources.getString(R.string.unable_find_app), 1).show();
+			Toast.makeText(panel.context, panel.resources.getString(R.string.unable_find_app), Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -31,16 +31,13 @@ final class RenamePlayClickListener implements android.content.DialogInterface.O
 			// A name clash is checked before the character rule, so a duplicate gets the duplicate
 			// toast.
 			if (JsonFileStore.nameExists(playIndex, name)) {
-				Toast.makeText(panel.context, panel.resources.getString(R.string.name_already_exist), 1).show();
+				Toast.makeText(panel.context, panel.resources.getString(R.string.name_already_exist), Toast.LENGTH_LONG).show();
 			} else {
-				jfs = new JsonFileStore(panel.context);
-
 				if (JsonFileStore.isInvalidName(name)) {
-					AlertDialog.Builder alertDialog = new AlertDialog.Builder(panel.context, 2);
+					AlertDialog.Builder alertDialog = new AlertDialog.Builder(panel.context, AlertDialog.THEME_HOLO_DARK);
 					alertDialog.setTitle("Invalid play name").setMessage("A play name must contains only a-zA-Z0-9_. characters.")
 					.setPositiveButton("OK", null).setCancelable(false).show();
 				} else {
-					jfs = new JsonFileStore(panel.context);
 					jfs.renamePlay(playIndex, name);
 					// The list is rebuilt so the new name shows at once.
 					panel.refreshPlayList();

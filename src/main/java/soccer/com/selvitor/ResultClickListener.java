@@ -1,5 +1,6 @@
 package soccer.com.selvitor;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -27,7 +28,7 @@ final class ResultClickListener implements android.content.DialogInterface.OnCli
 		MainActivity.reloadField();
 
 		Intent returnIntent = new Intent(activity.activity, MainActivity.class);
-		activity.activity.setResult(-1, returnIntent);
+		activity.activity.setResult(Activity.RESULT_OK, returnIntent);
 		activity.activity.finish();
 	}
 }

@@ -1,5 +1,6 @@
 package soccer.com.selvitor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -16,7 +17,7 @@ final class SavePlayClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		prefs = panel.context.getSharedPreferences("Config", 0);
+		prefs = panel.context.getSharedPreferences("Config", Context.MODE_PRIVATE);
 		times = this.prefs.getInt("times", 0);
 
 		if (times == 10) {

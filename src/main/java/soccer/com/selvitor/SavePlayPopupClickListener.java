@@ -1,6 +1,7 @@
 package soccer.com.selvitor;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ final class SavePlayPopupClickListener implements android.view.View.OnClickListe
 	}
 
 	public final void onClick(View v) {
-		prefs = panel.context.getSharedPreferences("Config", 0);
+		prefs = panel.context.getSharedPreferences("Config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		times = prefs.getInt("times", 0);
@@ -46,11 +47,10 @@ final class SavePlayPopupClickListener implements android.view.View.OnClickListe
 		if (name.length() != 0) {
 			jfs = new JsonFileStore(panel.context);
 			if (JsonFileStore.nameExists(-1, name)) {
-				Toast.makeText(panel.context, panel.resources.getString(R.string.name_already_exist), 1).show();
+				Toast.makeText(panel.context, panel.resources.getString(R.string.name_already_exist), Toast.LENGTH_LONG).show();
 			} else {
-				jfs = new JsonFileStore(panel.context);
 				if (JsonFileStore.isInvalidName(name)) {
-					AlertDialog.Builder alertDialog = new AlertDialog.Builder(panel.context, 2);
+					AlertDialog.Builder alertDialog = new AlertDialog.Builder(panel.context, AlertDialog.THEME_HOLO_DARK);
 					alertDialog.setTitle("Invalid play name").setMessage("A play name must contains only a-zA-Z0-9_. characters")
 					.setPositiveButton("OK", null).show();
 					// The popup stays open so the name can be corrected.

@@ -75,7 +75,7 @@ public class SavedPlays extends Activity {
 			List<HashMap<String, Object>> teams = (List<HashMap<String, Object>>) msg.obj;
 			// The last entry is "Create a team".
 			if (teams.size() > 1) {
-				getSharedPreferences("Config", 0).edit()
+				getSharedPreferences("Config", MODE_PRIVATE).edit()
 						.putString("team", (String) teams.get(0).get("objectId")).commit();
 				syncCallback.onSync();
 			}

@@ -1,6 +1,7 @@
 package soccer.com.selvitor;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -28,7 +29,7 @@ final class SportChoiceListener implements View.OnClickListener, DialogInterface
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (which + 1 != AppGlobals.sport) {
-			panel.context.getSharedPreferences("Config", 0).edit().putInt("sportname", which + 1).commit();
+			panel.context.getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putInt("sportname", which + 1).commit();
 			panel.switchSport();
 		}
 	}

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,7 +168,7 @@ public final class SportPanel {
 	 */
 	final void showRenameDialog(int playIndex, TextView nameView) {
 		String currentName = nameView.getText().toString().trim();
-		AlertDialog.Builder builder = new AlertDialog.Builder(context, 2);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK);
 		EditText input = new EditText(context);
 		input.setText(currentName);
 		builder.setMessage(resources.getString(R.string.rename));
@@ -216,7 +217,7 @@ public final class SportPanel {
 
 
 	protected final void showRateDialog() {
-		new AlertDialog.Builder(context, 2).setCancelable(false).setTitle(resources.getString(R.string.tips))
+		new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK).setCancelable(false).setTitle(resources.getString(R.string.tips))
 		.setMessage(resources.getString(R.string.like_coachbase))
 		.setPositiveButton(resources.getString(R.string.yes), new RateDialogClickListener(this))
 		.setNegativeButton(resources.getString(R.string.no), null).show();
@@ -231,7 +232,7 @@ public final class SportPanel {
 	 */
 	final void showCreateTeamDialog(List<HashMap<String, Object>> teams) {
 		teamNameInput = new EditText(context);
-		createTeamDialog = new AlertDialog.Builder(context, 2);
+		createTeamDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK);
 		createTeamDialog.setTitle(resources.getString(R.string.create_team)).setView(teamNameInput)
 		.setCancelable(false)
 		.setNegativeButton(resources.getString(R.string.cancel), null)
@@ -239,21 +240,21 @@ public final class SportPanel {
 	}
 
 	protected final void showLoginDialog() {
-		new AlertDialog.Builder(context, 2).setTitle(resources.getString(R.string.tips))
+		new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK).setTitle(resources.getString(R.string.tips))
 		.setMessage(resources.getString(R.string.login_or_signup)).setCancelable(false)
 		.setPositiveButton(resources.getString(R.string.ok), new LoginDialogClickListener(this))
 		.setNegativeButton(resources.getString(R.string.cancel), null).show();
 	}
 
 	protected final void showLoginAccountDialog() {
-		new AlertDialog.Builder(context, 2).setTitle(resources.getString(R.string.tips))
+		new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK).setTitle(resources.getString(R.string.tips))
 		.setMessage(resources.getString(R.string.login_account)).setIcon(android.R.drawable.ic_dialog_info)
 		.setNegativeButton(resources.getString(R.string.cancel), null)
 		.setPositiveButton(resources.getString(R.string.login), new SignUpDialogClickListener(this)).show();
 	}
 
 	protected final void showNetworkDialog() {
-		new AlertDialog.Builder(context, 2).setTitle(resources.getString(R.string.tips)).setCancelable(false)
+		new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK).setTitle(resources.getString(R.string.tips)).setCancelable(false)
 		.setMessage(resources.getString(R.string.network_available))
 		.setPositiveButton(resources.getString(R.string.ok), null).show();
 	}
@@ -264,7 +265,7 @@ public final class SportPanel {
 	 */
 	protected final void handleLoginClick() {
 		if (ParseUser.getCurrentUser() != null) {
-			new AlertDialog.Builder(context, 2).setTitle(resources.getString(R.string.title_logout)).setCancelable(false)
+			new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK).setTitle(resources.getString(R.string.title_logout)).setCancelable(false)
 			.setMessage(resources.getString(R.string.logout)).setIcon(android.R.drawable.ic_dialog_info)
 			.setNegativeButton(resources.getString(R.string.no), null)
 			.setPositiveButton(resources.getString(R.string.yes), new LogoutClickListener(this)).show();
@@ -284,10 +285,10 @@ public final class SportPanel {
 	}
 
 	protected final void sendFeedbackEmail() {
-		Intent i = new Intent("android.intent.action.SEND");
-		i.putExtra("android.intent.extra.EMAIL", supportEmails);
+		Intent i = new Intent(Intent.ACTION_SEND);
+		i.putExtra(Intent.EXTRA_EMAIL, supportEmails);
 		// The subject reads "<app name> - Android".
-		i.putExtra("android.intent.extra.SUBJECT", new StringBuilder().append(context.getResources().getString(R.string.app_name)).append(" - Android").toString());
+		i.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name) + " - Android");
 		i.setType("plain/text");
 		context.startActivity(Intent.createChooser(i, resources.getString(R.string.send_email)));
 	}
@@ -336,7 +337,8 @@ public final class SportPanel {
 		Button newplayButton = (Button)view.findViewById(R.id.newplayButton);
 		linearLayout.addView(view);
 		popupWindow.setContentView(linearLayout);
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		linearLayout.measure(-2, -2);
 		int width = linearLayout.getMeasuredWidth();
 		int height = linearLayout.getMeasuredHeight();
@@ -351,7 +353,7 @@ public final class SportPanel {
 		
 		popupWindow.setFocusable(true);
 		// On phones the division runs first: a 1080px screen gives 216 * 3 = 648.
-		popupWindow.showAtLocation(rootView, 0, 
+		popupWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, 
 				MainActivity.isTablet ?  
 						AppGlobals.screenWidth/5 :
 						AppGlobals.screenWidth/5*3,
@@ -373,7 +375,7 @@ public final class SportPanel {
 		AppGlobals.playType = "Default";
 		AppGlobals.playLoaded = false;
 
-		final SharedPreferences prefs = context.getSharedPreferences("Config", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("Config", Context.MODE_PRIVATE);
 		// The stored sport must be at least 1, since the title lookup below uses sport - 1.
 		AppGlobals.sport = prefs.getInt("sportname", 0);
 		
@@ -383,7 +385,7 @@ public final class SportPanel {
 		editor.putString("team", null);
 		editor.commit();
 
-		sportTitle.setText(AppGlobals.sportTitles[-1 + AppGlobals.sport]);
+		sportTitle.setText(AppGlobals.sportTitles[AppGlobals.sport - 1]);
 		drawableId = context.getResources().getIdentifier("multiball_normal" + AppGlobals.sport, "drawable", context.getPackageName());
 		sportIcon.setImageResource(drawableId);
 
@@ -405,7 +407,7 @@ public final class SportPanel {
 		MainActivity.ballView.setBallDrawable(dr);
 		MainActivity.resetPositions();
 		MainActivity.updateViews();
-		MainActivity.controlPanel.setVisibility(4);
+		MainActivity.controlPanel.setVisibility(View.INVISIBLE);
 		AppGlobals.currentFrame = 0;
 		AppGlobals.frameCount = 0;
 		

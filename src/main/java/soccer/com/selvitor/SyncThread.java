@@ -14,6 +14,6 @@ final class SyncThread extends java.lang.Thread {
     public final void run() {
         super.run();
         // The fetch happens inside the TeamFetcher constructor, and the instance is not kept.
-        TeamFetcher fetcher=new TeamFetcher(listener.owner.resources,listener.owner.teamHandler, ParseUser.getCurrentUser());
+        new TeamFetcher(listener.owner.resources,listener.owner.teamHandler, ParseUser.getCurrentUser());
     }
 }

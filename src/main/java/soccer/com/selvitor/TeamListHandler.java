@@ -1,6 +1,7 @@
 package soccer.com.selvitor;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -34,7 +35,7 @@ final class TeamListHandler extends Handler {
 		}
 
 		TeamListAdapter teamAdapter = new TeamListAdapter(panel.teams, panel.context);
-		SharedPreferences prefs = panel.context.getSharedPreferences("Config", 0);
+		SharedPreferences prefs = panel.context.getSharedPreferences("Config", Context.MODE_PRIVATE);
 
 		// The stored team objectId is used to preselect that team in the dialog.
 		String team = prefs.getString("team", null); 
@@ -47,7 +48,7 @@ final class TeamListHandler extends Handler {
 			}
 		}
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(panel.context, 2);
+		AlertDialog.Builder builder = new AlertDialog.Builder(panel.context, AlertDialog.THEME_HOLO_DARK);
 		builder.setTitle(panel.resources.getString(R.string.team_list));
 		builder.setCancelable(false);
 		builder.setAdapter(teamAdapter, new TeamSelectClickListener(panel, panel.teams, teamAdapter));

@@ -1,5 +1,6 @@
 package soccer.com.selvitor;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -31,7 +32,7 @@ final class TeamSelectClickListener implements android.content.DialogInterface.O
 		} else {
 			teamAdapter.setSelectedIndex(which);
 
-			SharedPreferences prefs = panel.context.getSharedPreferences("Config", 0);
+			SharedPreferences prefs = panel.context.getSharedPreferences("Config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			// The objectId stored here is the one TeamListHandler uses to preselect a team.
 			editor.putString("team", (String)((HashMap)teams.get(which)).get("objectId"));

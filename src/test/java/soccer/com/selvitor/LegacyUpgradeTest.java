@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A legacy SQLite play database becomes play files when the main screen starts. On 480x800 (a
- * 280-pixel board beside the panel), exportPlay's formatPoint scales x by 280/scaleX 480 and
+ * 280-pixel board beside the panel), exportPlay's formatPoint scales x by 280/pitchWidth 480 and
  * y by (800 - bar) / pitchHeight 737.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -85,7 +85,7 @@ public final class DatabaseHelper {
 		float halfMarkerSizeConverted = 0.5F + 30.0F * AppGlobals.density;
 		boolean courtIsHalf = AppGlobals.courtIsHalf;
 
-		float scaleToField = (float) AppGlobals.screenWidth / DatabaseHelper.scaleX;
+		float scaleToField = (float) AppGlobals.screenWidth / DatabaseHelper.pitchWidth;
 		float scaleToScreen = (float) (AppGlobals.screenHeight - AppGlobals.statusBarHeight) / DatabaseHelper.pitchHeight;
 
 		int imagePx;
@@ -95,7 +95,7 @@ public final class DatabaseHelper {
 		if (x == -500 && y == -500) {
 			result = "{" + x + "," + y + "}";
 		} else {
-			// Full court: x is scaled by screenWidth/scaleX and y by (screenHeight -
+			// Full court: x is scaled by screenWidth/pitchWidth and y by (screenHeight -
 			// barHeight)/pitchHeight.
 			if (!courtIsHalf) {
 				imagePx = (int) (x * scaleToField);
@@ -108,7 +108,7 @@ public final class DatabaseHelper {
 				else imagePx = halfMarkerSize * (AppGlobals.screenWidth - (markerSize + x)) / AppGlobals.screenWidth;
 
 				imagePy = (int) temp;
-				temp = (AppGlobals.screenWidth - (halfMarkerSizeConverted + imagePy)) * (AppGlobals.screenHeight - AppGlobals.statusBarHeight) / DatabaseHelper.scaleX;
+				temp = (AppGlobals.screenWidth - (halfMarkerSizeConverted + imagePy)) * (AppGlobals.screenHeight - AppGlobals.statusBarHeight) / DatabaseHelper.pitchWidth;
 				imagePx = AppGlobals.screenWidth * imagePx * 2 / DatabaseHelper.pitchHeight;
 				imagePy = (int) temp;
 			}
@@ -317,7 +317,7 @@ public final class DatabaseHelper {
 	private static final int[] screenPerimeterSums = {1280, 2080, 2188, 3360};
 	public static final int[] scaledResolutions = {320, 450, 480, 737, 480, 800, 800, 1170};
 	public static int screenSizeIndex = -1;
-	public static int pitchHeight, markerSize, scaleX, halfMarkerSize;
+	public static int pitchHeight, markerSize, pitchWidth, halfMarkerSize;
 
 	private static void attachTrailingLines(final PlayerInfo oPlayerInfo, final ArrayList<ArrayList<TrailLine>> trailingLines, final ArrayList<TrailPoint> oMultiballStep) {
 
@@ -537,7 +537,7 @@ public final class DatabaseHelper {
 				name = cursor.getString(cursor.getColumnIndex("playname"));
 				oCourtIsHalf = cursor.getInt(cursor.getColumnIndex("half"));
 				playname.add(name);
-				half.add(oCourtIsHalf == 0 ? false : true);
+				half.add(oCourtIsHalf != 0);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -627,7 +627,7 @@ public final class DatabaseHelper {
 			Log.i("isUpgrade", "true");
 			// no op
 		} else {
-			boolean databaseExists = (context.databaseList().length == 0) ? false : true;
+			boolean databaseExists = context.databaseList().length != 0;
 			if (databaseExists) {
 				String dir = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" +
 						context.getPackageName() + "/databases/";
@@ -814,7 +814,7 @@ public final class DatabaseHelper {
 		}
 
 		// Worked example for a 480x800 screen: the check sum is 2080, so the index is 1 and rrh is
-		// 2. Both scales are 1.0, which gives scaleX 480, pitchHeight 737, halfMarkerSize 737/2+1
+		// 2. Both scales are 1.0, which gives pitchWidth 480, pitchHeight 737, halfMarkerSize 737/2+1
 		// = 369 and markerSize 45. formatPoint reads all four of these statics, so this method
 		// must run before any export.
 		int rrh = screenSizeIndex * 2;
@@ -822,7 +822,7 @@ public final class DatabaseHelper {
 		heightScale = ((float)AppGlobals.screenHeight) / referenceResolutions[rrh+1];
 
 		halfMarkerSize = (int)((scaledResolutions[rrh+1] / 2 + 1) * heightScale);
-		scaleX = (int)(((float)scaledResolutions[rrh]) * widthScale);
+		pitchWidth = (int)(((float)scaledResolutions[rrh]) * widthScale);
 		pitchHeight =(int)(((float)scaledResolutions[rrh+1]) *heightScale);
 		markerSize= (int)(((float)markerSizes[screenSizeIndex] *widthScale));
 	}

@@ -31,7 +31,7 @@ final class PlayDownloadCallback implements GetDataCallback {
 		}
 		try {
 			// The backend holds the play in the stored form that importPlay writes: it is brought
-			// back to this screen as uploadPlay brings a PlayInfo.
+			// back to this screen as savePlayInfo brings a PlayInfo.
 			JSONObject json = new JSONObject(new String(data));
 			sync.courtIsHalf = json.getBoolean("courtIsHalf");
 			int offsetY = sync.applyResolution(json.getString("resolution"));
@@ -39,7 +39,7 @@ final class PlayDownloadCallback implements GetDataCallback {
 			for (int i = 0; i < steps.length(); i++) {
 				JSONObject step = steps.getJSONObject(i);
 				step.put("playerInfo", sync.exportPlayerInfo(step.getJSONArray("playerInfo"), offsetY));
-				sync.restoreStoredPlays(step.getJSONArray("lineInfo"));
+				sync.exportLineInfo(step.getJSONArray("lineInfo"));
 				sync.scalePoints(step.getJSONArray("multiballInfo"), offsetY);
 				sync.scalePoints(step.getJSONArray("refereeInfo"), offsetY);
 				sync.scalePoints(step.getJSONArray("coneInfo"), offsetY);

@@ -55,19 +55,19 @@ public final class PlaySync {
 	 * Initialize the Parse database and the color palette list.
 	 */
 	public static void initialize(Context context) {
-		// Must run before createTeam, uploadPlay and importPlay, which read context. Each call
+		// Must run before createTeam, savePlayInfo and importPlay, which read context. Each call
 		// appends the palette again; indexOf still returns the first match, so lookups are
 		// unchanged.
 		PlaySync.context = context;
 		PlaySync.resources = context.getResources();
-		p_initialize(context);
+		initializeParse(context);
 		// Populate the palette list so colors can be looked up with indexOf()
 		for (int i = 0; i < palette.length; i++) {
 			paletteList.add(palette[i]);
 		}
 	}
 
-	private static void p_initialize(Context context) {
+	private static void initializeParse(Context context) {
 		Parse.initialize(context, context.getString(R.string.appId),
 				context.getString(R.string.clientKey));
 	}
@@ -160,7 +160,7 @@ public final class PlaySync {
 	public static void createTeam(String teamName) {
 		// Get a handle for the team in the class 'Team' and set the team name
 		ParseObject team = new ParseObject("Team");
-		team.put("name", (Object) teamName);
+		team.put("name", teamName);
 		team.put("sportNumber", AppGlobals.sport);
 		try {
 			// Save the team
@@ -501,7 +501,7 @@ public final class PlaySync {
 	 * @param units
 	 *            A JSONArray of line objects
 	 */
-	final JSONArray restoreStoredPlays(JSONArray units) throws JSONException {
+	final JSONArray exportLineInfo(JSONArray units) throws JSONException {
 		int unitCount = units.length();
 		if (unitCount != 0) {
 			// Go through each unit
@@ -798,7 +798,7 @@ public final class PlaySync {
 		JSONObject lineJson = new JSONObject();
 		lineJson.put("color", AppGlobals.colors[line.getInt("color")]);
 		int style = line.getInt("style");
-		// Same style mapping as restoreStoredPlays; keep both in step with restoreLineInfo.
+		// Same style mapping as exportLineInfo; keep both in step with restoreLineInfo.
 		if (style == 5 || style == 6 || style == 7 || style == 8) {
 			// Force it to this style
 			style = 0;
@@ -817,7 +817,7 @@ public final class PlaySync {
 	 * @throws ParseException
 	 *             When a query fails
 	 */
-	public final void uploadPlay(ParseObject play) throws ParseException, JSONException {
+	public final void savePlayInfo(ParseObject play) throws ParseException, JSONException {
 		/* ::::: Get list of animationStep objects ::::: */
 		ParseQuery<ParseObject> animationStepQuery = ParseQuery
 				.getQuery("AnimationStepInfo");
@@ -1015,7 +1015,7 @@ public final class PlaySync {
 			final String suffix = playName.substring(stopIndex - 5);
 			final String toReplace = playName.substring(0, stopIndex - 15);
 			final String noSuffix = toReplace + objectId + suffix;
-			play.put("name", (Object) filename.substring(0, filename.length() - 16));
+			play.put("name", filename.substring(0, filename.length() - 16));
 			play.put("team", team);
 			play.put("sportName", AppGlobals.sport);
 
@@ -1131,7 +1131,7 @@ public final class PlaySync {
 				} else {
 					player.put("location", "{-500,-500}");
 				}
-				player.put("path", restoreStoredPlays(player.getJSONArray("path")));
+				player.put("path", exportLineInfo(player.getJSONArray("path")));
 				playerJSONList.set(index, player);
 			} else {
 				// The ball

@@ -93,7 +93,7 @@ public final class JsonFileStore {
 	/**
 	 * The object ids that the local play files carry.
 	 */
-	public final ArrayList<String> listUploadedNames() {
+	public final ArrayList<String> listPlayIds() {
 		ArrayList<String> ids = new ArrayList<String>();
 		for (String name : listPlayNames()) {
 			ids.add(name.substring(name.length() - 15, name.length() - 5));
@@ -104,7 +104,7 @@ public final class JsonFileStore {
 	/**
 	 * Deletes the play at that index and returns its file name, or null when there is none.
 	 */
-	public final String getPlayName(int index) {
+	public final String deletePlay(int index) {
 		if (index < 0 || index >= AppGlobals.playNames.size()) {
 			return null;
 		}
