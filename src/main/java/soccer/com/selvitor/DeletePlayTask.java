@@ -6,21 +6,21 @@ import com.parse.ParseException;
 import java.util.concurrent.Callable;
 
 /**
- * The value stored as fileName is actually the 10-character object id passed by
- * DeletePlayListener. All work happens inside the PlayLookup constructor.
+ * Deletes the play with the 10-character object id passed by DeletePlayListener. All work happens
+ * inside the PlayLookup constructor.
  */
 final class DeletePlayTask implements Callable {
     final DeletePlayListener listener;
-    private final String fileName;
+    private final String objectId;
 
-    DeletePlayTask(DeletePlayListener listener,String fileName) {
+    DeletePlayTask(DeletePlayListener listener,String objectId) {
         this.listener = listener;
-        this.fileName = fileName;
+        this.objectId = objectId;
     }
 
     @Override
     public final Object call() throws ParseException {
-        new PlayLookup(fileName);
+        new PlayLookup(objectId);
         return null;
     }
 }

@@ -15,8 +15,8 @@ final class ErrorClearTouchListener implements View.OnTouchListener {
 	 */
 	@Override
 	public final boolean onTouch(View arg0, MotionEvent arg1) {
-		if (activity.errorField.getError() != null) {
-			activity.errorField.setError(null);
+		if (activity.nameField.getError() != null) {
+			activity.nameField.setError(null);
 		}
 
 		return false;

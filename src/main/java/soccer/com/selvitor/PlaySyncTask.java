@@ -37,7 +37,7 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 	private List<ParseObject> remotePlays = null;
 	private List<ParseObject> remoteInfos = null;
 	private ParseObject team;
-	private ArrayList<String> uploadedNames = new ArrayList<String>();
+	private ArrayList<String> skippedNames = new ArrayList<String>();
 
 	int[] colors = new int[] { Color.rgb(255, 255, 255),
 			Color.rgb(0, 0, 0), Color.rgb(128, 0, 128),
@@ -111,7 +111,7 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 						SavedPlays.playSaver.importPlay(fileNames.get(i), user, team);
 					} else {
 						int len = fileNames.get(i).length();
-						uploadedNames.add(fileNames.get(i).substring(0, len - 16));
+						skippedNames.add(fileNames.get(i).substring(0, len - 16));
 						Log.i("valid name", "true");
 					}
 				}
@@ -216,8 +216,8 @@ final class PlaySyncTask extends ParseAsyncTask<Void, Long, String[]> {
 			message.arg1 = 4;
 
 			// obj carries the skipped names, or null when none were skipped.
-			if (uploadedNames.size() != 0) {
-				message.obj = uploadedNames;
+			if (skippedNames.size() != 0) {
+				message.obj = skippedNames;
 			} else {
 				message.obj = null;
 			}

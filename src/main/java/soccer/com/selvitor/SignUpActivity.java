@@ -21,7 +21,7 @@ import com.selvitor.coachbase.database.PlaySync;
 public class SignUpActivity extends Activity {
 	Resources resources;
 	String[] roles;
-	EditText errorField;
+	EditText nameField;
 	EditText passwordField;
 	ProgressDialog progressDialog;
 	Dialog roleDialog;
@@ -34,22 +34,22 @@ public class SignUpActivity extends Activity {
 		resources = getResources();
 		roles = resources.getStringArray(R.array.roles);
 		handler = new SignUpHandler(this);
-		errorField = (EditText) findViewById(R.id.user_name);
+		nameField = (EditText) findViewById(R.id.user_name);
 		passwordField = (EditText) findViewById(R.id.password);
-		errorField.setOnTouchListener(new ErrorClearTouchListener(this));
+		nameField.setOnTouchListener(new ErrorClearTouchListener(this));
 
 		findViewById(R.id.submit_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String name = errorField.getText().toString().trim();
+				final String name = nameField.getText().toString().trim();
 				final String password = passwordField.getText().toString();
 				if (name.length() == 0) {
-					errorField.setError(resources.getString(R.string.name_required));
+					nameField.setError(resources.getString(R.string.name_required));
 					return;
 				}
 				try {
 					if (PlaySync.isUsernameTaken(name)) {
-						errorField.setError(resources.getString(R.string.name_taken));
+						nameField.setError(resources.getString(R.string.name_taken));
 						return;
 					}
 				} catch (ParseException e) {

@@ -119,13 +119,13 @@ public class LoginSignUpTest {
 
 		SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
 		submit(signUp, "  ", "pw");
-		assertEquals(signUp.getString(R.string.name_required), signUp.errorField.getError().toString());
+		assertEquals(signUp.getString(R.string.name_required), signUp.nameField.getError().toString());
 		long t = SystemClock.uptimeMillis();
-		signUp.errorField.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertNull(signUp.errorField.getError());
+		signUp.nameField.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertNull(signUp.nameField.getError());
 
 		submit(signUp, name, "pw");
-		assertEquals(signUp.getString(R.string.name_taken), signUp.errorField.getError().toString());
+		assertEquals(signUp.getString(R.string.name_taken), signUp.nameField.getError().toString());
 		assertNull(signUp.progressDialog);
 		assertNull(ParseUser.getCurrentUser());
 	}

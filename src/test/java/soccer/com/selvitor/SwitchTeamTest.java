@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the side panel's switch team button, the team list and the create-team dialog. */
+/** The side panel's switch team button, the team list and the create-team dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchTeamTest {
 	private MainActivity activity;

@@ -20,13 +20,13 @@ public final class PlayLookup {
 			
 			ParseQuery query = ParseQuery.getQuery("Play");
 			query.whereEqualTo("objectId", objectId);
-			List<ParseObject> playName = query.find();
+			List<ParseObject> plays = query.find();
 			
-			if(playName == null || playName.isEmpty()) {
+			if(plays == null || plays.isEmpty()) {
 				query.cancel();
 			} else {
 				// Only the first match is used.
-				playName.get(0).delete();
+				plays.get(0).delete();
 			}
 			
 		}
