@@ -7,7 +7,7 @@ import android.widget.Toast;
 import java.util.HashMap;
 import java.util.List;
 
-final class CreateTeamClickListener implements android.content.DialogInterface.OnClickListener {
+final class CreateTeamClickListener implements DialogInterface.OnClickListener {
 	private final List teams;
 	final SportPanel panel;
 

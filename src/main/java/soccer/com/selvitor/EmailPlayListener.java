@@ -31,8 +31,8 @@ final class EmailPlayListener implements View.OnClickListener {
         // the 10-character object id sits just before the 5-character suffix
         String objectId = url.substring(urlLength - 15, urlLength - 5);
         String urlstr = "www.playbook.example/plays/" + objectId;
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.setType("text/html");
         String privacy = "Sign up for playbook.example to share as animated play with video.";
         // Only in this case does the body link to the play. A query for the play by objectId also
@@ -49,7 +49,7 @@ final class EmailPlayListener implements View.OnClickListener {
         privacy = privacy + "<h1></h1>\n" +
                 "Powered by <a href=" + AppGlobals.webUrl + ">Playbook</a> .Available on <a href=" + AppGlobals.ipadUrl + ">iPad</a> ,<a href=" + AppGlobals.iphoneUrl + ">iPhone</a> ," +
                 "<a href=" + AppGlobals.androidUrl + ">Android</a> and <a href=" + AppGlobals.webUrl + ">Web</a> .";
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(privacy));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(privacy));
         popup.dismiss();
         item.owner.owner.context.startActivity(Intent.createChooser(emailIntent, item.owner.owner.resources.getString(R.string.send_email)));
     }

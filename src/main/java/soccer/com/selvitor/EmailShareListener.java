@@ -34,9 +34,9 @@ final class EmailShareListener implements View.OnClickListener {
 		// The file name carries the remote object id just before its suffix
 		String playId = playName.substring(playNameLen - 15, playNameLen - 5);
 		String webLink = "www.playbook.example/plays/" + playId; 
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, name);
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, name);
 
 		emailIntent.setType("text/html");
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Starts LoginActivity for a result with request code 2, the same as the login button.
  */
-final class LoginDialogClickListener implements android.content.DialogInterface.OnClickListener {
+final class LoginDialogClickListener implements DialogInterface.OnClickListener {
 	final SportPanel panel;
 
 	LoginDialogClickListener(SportPanel sportPanel) {

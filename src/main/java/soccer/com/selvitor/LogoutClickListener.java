@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.parse.ParseUser;
 
-final class LogoutClickListener implements android.content.DialogInterface.OnClickListener {
+final class LogoutClickListener implements DialogInterface.OnClickListener {
 	final SportPanel panel;
 
 	LogoutClickListener(SportPanel sportPanel) {

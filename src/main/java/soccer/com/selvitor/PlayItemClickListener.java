@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.selvitor.coachbase.util.AppGlobals;
 
-final class PlayItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class PlayItemClickListener implements AdapterView.OnItemClickListener {
 	final SportPanel panel;
 
 	PlayItemClickListener(SportPanel sportPanel) {

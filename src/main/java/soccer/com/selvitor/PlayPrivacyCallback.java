@@ -1,8 +1,12 @@
 package soccer.com.selvitor;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
 import java.util.List;
 
-final class PlayPrivacyCallback implements com.parse.FindCallback<com.parse.ParseObject> {
+final class PlayPrivacyCallback implements FindCallback<ParseObject> {
     final EmailPlayListener emailListener;
 
     PlayPrivacyCallback(EmailPlayListener emailListener) {
@@ -14,7 +18,7 @@ final class PlayPrivacyCallback implements com.parse.FindCallback<com.parse.Pars
      * nothing.
      */
     @Override
-    public final void done(List<com.parse.ParseObject> objects, com.parse.ParseException e)
+    public final void done(List<ParseObject> objects, ParseException e)
     {
         if(objects.size()>0) {
             objects.get(0).put("privacy",false);

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Opens PlayerSetting for a result with request code 5. The context must be an Activity.
  */
-final class PlayerSettingClickListener implements android.view.View.OnClickListener {
+final class PlayerSettingClickListener implements View.OnClickListener {
 	final SportPanel panel;
 
 	PlayerSettingClickListener(SportPanel sportPanel) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 /**
  * Opens the app's store page.
  */
-final class RateAppClickListener implements android.view.View.OnClickListener {
+final class RateAppClickListener implements View.OnClickListener {
 	final SportPanel panel;
 
 	RateAppClickListener(SportPanel sportPanel) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
  * "Yes" handler of the rate dialog. It opens the store page through a chooser titled with the rate
  * prompt.
  */
-final class RateDialogClickListener implements android.content.DialogInterface.OnClickListener {
+final class RateDialogClickListener implements DialogInterface.OnClickListener {
 	final SportPanel panel;
 
 	RateDialogClickListener(SportPanel sportPanel) {

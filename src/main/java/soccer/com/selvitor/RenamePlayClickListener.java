@@ -10,7 +10,7 @@ import com.selvitor.coachbase.util.JsonFileStore;
 /**
  * Renames the play at playIndex after the confirm button is pressed.
  */
-final class RenamePlayClickListener implements android.content.DialogInterface.OnClickListener {
+final class RenamePlayClickListener implements DialogInterface.OnClickListener {
 	private final EditText nameInput;
 	private final int playIndex;
 	final SportPanel panel;

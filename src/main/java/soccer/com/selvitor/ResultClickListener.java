@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.selvitor.coachbase.util.AppGlobals;
 
-final class ResultClickListener implements android.content.DialogInterface.OnClickListener {
+final class ResultClickListener implements DialogInterface.OnClickListener {
 	final PlayTypeListener activity;
 
 	ResultClickListener(PlayTypeListener result) {

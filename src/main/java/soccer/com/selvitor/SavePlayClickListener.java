@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Save-button handler. The rate prompt appears once, when the save counter is exactly 10.
  */
-final class SavePlayClickListener implements android.view.View.OnClickListener {
+final class SavePlayClickListener implements View.OnClickListener {
 	final SportPanel panel;
 	SharedPreferences prefs;
 	int times = 0;

@@ -18,7 +18,7 @@ import org.json.JSONException;
  * Save handler inside the popup. The counter goes up on every press, even for an empty or rejected
  * name. It stops at 11.
  */
-final class SavePlayPopupClickListener implements android.view.View.OnClickListener {
+final class SavePlayPopupClickListener implements View.OnClickListener {
 	private final EditText nameInput;
 	private final PopupWindow popup;
 	int times = 0;

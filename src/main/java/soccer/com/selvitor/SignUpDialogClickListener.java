@@ -3,7 +3,7 @@ package soccer.com.selvitor;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class SignUpDialogClickListener implements android.content.DialogInterface.OnClickListener {
+final class SignUpDialogClickListener implements DialogInterface.OnClickListener {
 	final SportPanel panel;
 
 	SignUpDialogClickListener(SportPanel sportPanel) {

@@ -3,7 +3,7 @@ package soccer.com.selvitor;
 import com.selvitor.coachbase.util.TeamFetcher;
 import com.parse.ParseUser;
 
-final class SyncThread extends java.lang.Thread {
+final class SyncThread extends Thread {
     final SyncClickListener listener;
 
     SyncThread(SyncClickListener listener) {

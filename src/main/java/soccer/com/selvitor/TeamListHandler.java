@@ -42,7 +42,7 @@ final class TeamListHandler extends Handler {
 		if (team != null) {
 			int i = 0;
 			while (i < panel.teams.size() - 1) {
-				if (((String)((HashMap)panel.teams.get(i)).get("objectId")).equals(prefs.getString("team", null)))
+				if (panel.teams.get(i).get("objectId").equals(prefs.getString("team", null)))
 					teamAdapter.setSelectedIndex(i);
 				i++;
 			}

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Handles a pick in the team list.
  */
-final class TeamSelectClickListener implements android.content.DialogInterface.OnClickListener {
+final class TeamSelectClickListener implements DialogInterface.OnClickListener {
 	private final List teams;
 	private final TeamListAdapter teamAdapter;
 	final SportPanel panel;
