@@ -24,32 +24,32 @@ final class EmailPlayListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String subject = item.nameView.getText().toString().trim();
-        String url = AppGlobals.playNames.get(item.playId);
-        // url must be at least 15 characters long, or substring throws. A 30-character url yields
-        // characters 15 to 24 as objectId.
-        int urlLength = url.length();
+        String playName = AppGlobals.playNames.get(item.playId);
+        // playName must be at least 15 characters long, or substring throws. A 30-character name
+        // yields characters 15 to 24 as objectId.
+        int playNameLength = playName.length();
         // the 10-character object id sits just before the 5-character suffix
-        String objectId = url.substring(urlLength - 15, urlLength - 5);
-        String urlstr = "www.playbook.example/plays/" + objectId;
+        String objectId = playName.substring(playNameLength - 15, playNameLength - 5);
+        String webLink = "www.playbook.example/plays/" + objectId;
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.setType("text/html");
-        String privacy = "Sign up for playbook.example to share as animated play with video.";
+        String bodyText = "Sign up for playbook.example to share as animated play with video.";
         // Only in this case does the body link to the play. A query for the play by objectId also
         // runs, and its callback sets "privacy" to false.
         if (ParseUser.getCurrentUser() != null && !objectId.equals("0000000000"))
         {
-            privacy = "See the animation of the plays here:" + urlstr;
+            bodyText = "See the animation of the plays here:" + webLink;
             ParseQuery query = ParseQuery.getQuery("Play");
             query.whereEqualTo("objectId", objectId);
             query.findInBackground(new PlayPrivacyCallback(this));
         }
         // The footer is appended in every case, and the whole text is then passed through
         // Html.fromHtml.
-        privacy = privacy + "<h1></h1>\n" +
+        bodyText = bodyText + "<h1></h1>\n" +
                 "Powered by <a href=" + AppGlobals.webUrl + ">Playbook</a> .Available on <a href=" + AppGlobals.ipadUrl + ">iPad</a> ,<a href=" + AppGlobals.iphoneUrl + ">iPhone</a> ," +
                 "<a href=" + AppGlobals.androidUrl + ">Android</a> and <a href=" + AppGlobals.webUrl + ">Web</a> .";
-        emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(privacy));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(bodyText));
         popup.dismiss();
         item.owner.owner.context.startActivity(Intent.createChooser(emailIntent, item.owner.owner.resources.getString(R.string.send_email)));
     }

@@ -7,10 +7,10 @@ import android.content.Intent;
 import com.selvitor.coachbase.util.AppGlobals;
 
 final class ResultClickListener implements DialogInterface.OnClickListener {
-	final PlayTypeListener activity;
+	final PlayTypeListener listener;
 
 	ResultClickListener(PlayTypeListener result) {
-		activity = result;
+		listener = result;
 	}
 
 	/**
@@ -18,7 +18,7 @@ final class ResultClickListener implements DialogInterface.OnClickListener {
 	 * "Default".
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		if (activity.activity.playTypeIndex == 1) {
+		if (listener.activity.playTypeIndex == 1) {
 			AppGlobals.playType = "Out of Bound";
 		} else {
 			AppGlobals.playType = "Default";
@@ -27,8 +27,8 @@ final class ResultClickListener implements DialogInterface.OnClickListener {
 		// The field is reloaded before finishing, so it matches the new play type.
 		MainActivity.reloadField();
 
-		Intent returnIntent = new Intent(activity.activity, MainActivity.class);
-		activity.activity.setResult(Activity.RESULT_OK, returnIntent);
-		activity.activity.finish();
+		Intent returnIntent = new Intent(listener.activity, MainActivity.class);
+		listener.activity.setResult(Activity.RESULT_OK, returnIntent);
+		listener.activity.finish();
 	}
 }
